@@ -31,8 +31,8 @@ public class Setting {
     private static final String HOST_DEV_IMG = "192.168.21.101:8012" + ".babyapp.example";
 
     // 线上妈妈圈的宏变量
-    private static final String HOST = HOST_ONLINE;
-    private static final String HOST_IMG = HOST_ONLINE_IMG;
+    private static final String HOST = System.getProperty("babyapp.api.host", HOST_ONLINE);
+    private static final String HOST_IMG = System.getProperty("babyapp.img.host", HOST_ONLINE_IMG);
 
     private static final String HOST_IXZ = HOST_IXZ_ONLINE;
     private static final String HOST_IXZ_IMG = HOST_IXZ_IMG_ONLINE;
