@@ -157,6 +157,7 @@ public class UpdateManager implements AsyncRequest {
                     break;
                 case MSG_PROGRESS_ERROR:
                     UIHelper.showToast(mCurrentContext, R.string.update_download_apk_fail);
+                    deleteNotification();
                     break;
 
                 default:

@@ -108,7 +108,7 @@ public class Utils {
                 StringBuilder sb = new StringBuilder("(宝宝");
                 if (year > 0) {
                     sb.append(String.format("%d岁", year));
-                    int month = (deltaTimes - year * 365) / 30;
+                    int month = Math.min(11, (deltaTimes - year * 365) / 30);
                     if (month > 0) {
                         sb.append(String.format("%d个月", month));
                     }

@@ -59,8 +59,7 @@ public class ModifyPwdQuestionActivity extends BaseFragmentActivity implements A
 	// 密保问题
 	private String mQuestion0Id = "0";
 	/**
-	 * "0" means no question has been picked yet; requestOk sends these values unchanged if the
-	 * user never picks a question.
+	 * "0" means no question has been picked yet; getUpdateSecurityQuestion then refuses to send.
 	 */
 	private String mQuestion1Id = "0";
 

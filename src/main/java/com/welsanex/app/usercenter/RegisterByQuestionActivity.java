@@ -64,11 +64,11 @@ public class RegisterByQuestionActivity extends BaseFragmentActivity implements 
     private String[] mStringArray = null;
 
     /**
-     * These are positions in mDataList, not in the dialog list. The second one already includes
-     * the half-list offset added when an item is picked.
+     * These are positions in mDataList, not in the dialog list, or -1 while not picked. The second
+     * one already includes the half-list offset added when an item is picked.
      */
-    private int mQuestionIndex0 = 0;
-    private int mQuestionIndex1 = 0;
+    private int mQuestionIndex0 = -1;
+    private int mQuestionIndex1 = -1;
 
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
 
@@ -201,8 +201,8 @@ public class RegisterByQuestionActivity extends BaseFragmentActivity implements 
         // register reports that the request went out, so a false return leaves no dialog to hide.
         boolean flag = UserCenterUtil.register(this, this, REQUEST_REGISTER,
                 true, mPhone, "-1", pwdContent, pwdContent2,
-                mDataList.get(mQuestionIndex0).SQID, question1Content,
-                mDataList.get(mQuestionIndex1).SQID, question2Content);
+                mQuestionIndex0 < 0 ? "0" : mDataList.get(mQuestionIndex0).SQID, question1Content,
+                mQuestionIndex1 < 0 ? "0" : mDataList.get(mQuestionIndex1).SQID, question2Content);
         if (flag) {
             showProgressDialog();
         }

@@ -70,7 +70,7 @@ public class UserCenterUtil{
 		boolean bool = false;
 		if (cb_isCheck) {
 			String hint1 = context.getString(R.string.usercenter_question_msg1);
-			if (selec_qu1.equals(hint1)) {
+			if (selec_qu1.equals("0")) {
 				UIHelper.showToast(context, hint1);
 				return bool;
 			} else if (TextUtils.isEmpty(input_an1)) {
@@ -78,7 +78,7 @@ public class UserCenterUtil{
 				return bool;
 			}
 			String hint2 = context.getString(R.string.usercenter_question_msg2);
-			if (selec_qu2.equals(hint2)) {
+			if (selec_qu2.equals("0")) {
 				UIHelper.showToast(context, hint2);
 				return bool;
 			} else if (TextUtils.isEmpty(input_an2)) {
@@ -317,7 +317,7 @@ public class UserCenterUtil{
 		boolean bool = false;
 		
 		String hint1 = context.getString(R.string.usercenter_question_msg1);
-		if (selec_qu1.equals(hint1)) {
+		if (selec_qu1.equals("0")) {
 			UIHelper.showToast(context, hint1);
 			return bool;
 		} else if (TextUtils.isEmpty(input_an1)) {
@@ -325,7 +325,7 @@ public class UserCenterUtil{
 			return bool;
 		}
 		String hint2 = context.getString(R.string.usercenter_question_msg2);
-		if (selec_qu2.equals(hint2)) {
+		if (selec_qu2.equals("0")) {
 			UIHelper.showToast(context, hint2);
 			return bool;
 		} else if (TextUtils.isEmpty(input_an2)) {
