@@ -29,6 +29,7 @@ public class ApiServer {
     /** Each area adds one line here. */
     static void registerAll() {
         UserApi.register();
+        AlbumApi.register();
     }
 
     public static void route(String path, Api api) {
