@@ -44,14 +44,7 @@ public class UserApi {
             } else {
                 useCode("register", phone, c.str("CAPTCHA"));
             }
-            User u = Store.addUser(phone, c.str("Password"));
-            for (String key : new String[]{"Avatar", "TrueName", "BabyName", "BirthWay", "BabyGender", "BabyBirthDate",
-                    "DueDate", "AlbumName", "AlbumCoverURL", "AlbumMusicID"}) {
-                u.profile.addProperty(key, "");
-            }
-            u.profile.addProperty("NickName", "妈妈" + phone.substring(7));
-            u.profile.addProperty("BabyBirthed", "0");
-            u.profile.addProperty("IsPremature", "0");
+            User u = addUser(phone, c.str("Password"));
             if (byQuestion) {
                 setQuestions(u, c);
             }
@@ -175,6 +168,19 @@ public class UserApi {
         synchronized (Store.class) {
             return codes.get(kind + ":" + phone);
         }
+    }
+
+    /** A new user with an empty profile (md5Password as the app sends it). */
+    public static User addUser(String phone, String md5Password) {
+        User u = Store.addUser(phone, md5Password);
+        for (String key : new String[]{"Avatar", "TrueName", "BabyName", "BirthWay", "BabyGender", "BabyBirthDate",
+                "DueDate", "AlbumName", "AlbumCoverURL", "AlbumMusicID"}) {
+            u.profile.addProperty(key, "");
+        }
+        u.profile.addProperty("NickName", "妈妈" + phone.substring(phone.length() - 4));
+        u.profile.addProperty("BabyBirthed", "0");
+        u.profile.addProperty("IsPremature", "0");
+        return u;
     }
 
     /** LoginInfo of a user: the profile plus MobilePhone, UserID, LoginToken, HasSecurityQuestion. */
