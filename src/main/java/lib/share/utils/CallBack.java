@@ -1,0 +1,13 @@
+package lib.share.utils;
+
+/**
+ * Outcome of a share; callers override the methods they need (and may call super, which does nothing).
+ */
+public class CallBack {
+
+	public void callBackSuccess(Object obj) {
+	}
+
+	public void callBackFail(Object obj) {
+	}
+}
