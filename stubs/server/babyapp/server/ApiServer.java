@@ -29,6 +29,7 @@ public class ApiServer {
     /** Each area adds one line here. */
     static void registerAll() {
         UserApi.register();
+        KnowledgeApi.register();
         AlbumApi.register();
     }
 
