@@ -87,9 +87,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			Thread toastThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Looper.prepare();
-					UIHelper.showToast(mContext, toastId);
-					Looper.loop();
+					try {
+						Looper.prepare();
+						UIHelper.showToast(mContext, toastId);
+						Looper.loop();
+					} catch (Throwable t) {
+						// Must not reach this handler again.
+					}
 				}
 			});
 			toastThread.setDaemon(true);
