@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import com.app.application.MyApplication;
 import com.app.config.AppConfig;
 import com.app.config.UserConfig;
+import com.app.utils.DBHelper;
 import com.app.utils.SdLocal;
 import com.app.utils.Setting;
 import com.app.utils.UpdateManager;
@@ -153,6 +154,8 @@ public class MainTabActivity extends MainActivityBase implements MenuBarView.OnM
 		// Opening the main tabs clears both the first-use and the upgrade flags.
 		AppConfig.setConfig(MainTabActivity.this, "appFirstUse", false);
 		AppConfig.setConfig(MainTabActivity.this, "appUpgradeUse", false);
+		// Installs the bundled database (res/raw/main) on first start; the tabs read it.
+		DBHelper.checkDatabase(MainTabActivity.this);
 
 		MainTabFragmentOne oFragmentOne = new MainTabFragmentOne();
 		MainTabFragmentTwo oFragmentTwo = new MainTabFragmentTwo();
