@@ -160,7 +160,6 @@ public class MainTabFragmentThree extends BaseFragment implements AsyncRequest {
 	}
 
 	@SuppressLint("InflateParams")
-	@SuppressWarnings("unused")
 	private void showPopMainRight(View v) {
 		View view =
 				LayoutInflater.from(getActivity()).inflate(R.layout.grow_pop_main_right, null);
@@ -243,10 +242,7 @@ public class MainTabFragmentThree extends BaseFragment implements AsyncRequest {
 					}
 					break;
 				case R.id.settingImageView:
-				{
-					Intent settingIntent = new Intent(getActivity(), GrowSettingActivity.class);
-					MainTabActivity.getInstance().startActivity(settingIntent, true);
-				}
+					showPopMainRight(v);
 					break;
 				default:
 					break;

@@ -419,6 +419,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		CircularImageView accountIconImageView = (CircularImageView) mMainView.findViewById(R.id.accountIconImageView);
 		if (MyApplication.getInstance().checkIsLogin()) {
 			yesLoginLayout.setVisibility(View.VISIBLE);
+			yesLoginLayout.setOnClickListener(mViewClickListener);
 			noLoginLayout.setVisibility(View.GONE);
 			TextView nameTextView = (TextView) mMainView.findViewById(R.id.nameTextView);
 			nameTextView.setText(MyApplication.getInstance().getLoginInfo().NickName);
@@ -1015,7 +1016,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 						// 内容有变化
 						if (!photoItem.desc.equals(content)) {
 							// 自动修改同步到网络的状态
-							if (photoItem.sync == 10) {
+							if (photoItem.sync == 10 || photoItem.modifyState == 20) {
 								photoItem.modifyState = 20;
 							} else {
 								photoItem.modifyState = 21;
@@ -1073,7 +1074,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 						noUseFile.delete();
 					}
 					// 自动修改同步到网络的状态
-					if (mModifyPhotoItem.sync == 10) {
+					if (mModifyPhotoItem.sync == 10 || mModifyPhotoItem.modifyState == 20) {
 						mModifyPhotoItem.modifyState = 20;
 					} else {
 						mModifyPhotoItem.modifyState = 21;
@@ -1122,6 +1123,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		// Marks this fetch as the first full sync. A cancel then saves a resume index, and
 		// completion clears it.
 		mFirstSyncData = true;
+		mDownloadImageFlag = 0;
 		LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
 		String url = Setting.getGrowSyncByTimeUrl();
 		Map<String, Object> map = new HashMap<String, Object>();

@@ -186,7 +186,7 @@ public class PlayImageAutoActivity extends BaseFragmentActivity
 		}
 
 		String[] speedArray = getResources().getStringArray(R.array.array_play_speed);
-		int index = UserConfig.getConfigInt(this, "setting_speed_index_selected", 0);
+		int index = UserConfig.getConfigInt(this, "setting_speed_index_selected", 1);
 		// The saved speed index selects a string in array_play_speed, which is parsed as the delay
 		// in milliseconds between images.
 		mCurrentSpeed = Integer.parseInt(speedArray[index]);
