@@ -31,6 +31,8 @@ public class ApiServer {
         UserApi.register();
         KnowledgeApi.register();
         AlbumApi.register();
+        HotApi.register();
+        MessageApi.register();
     }
 
     public static void route(String path, Api api) {

@@ -316,7 +316,7 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 								HotPhotoImage hotPhotoImage = imageList.get(mCurrentDowloadIndex);
 								String fileName = EncodeMD5.getMd5(hotPhotoImage.PhotoUrl);
 								String filePath = SdLocal.getAlbumHotPath(GrowHotPhotoDetailActivity.this,mHotPhoto.AlbumID, fileName);
-								boolean flag = false;
+								boolean flag = true;
 								if((new File(filePath)).exists() == false)
 								{
 									flag = HttpRequest.downloadFile(hotPhotoImage.PhotoUrl, filePath);
@@ -360,7 +360,7 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 			intent.putExtra("titleArray", titleArray);
 		}
 		intent.putExtra("IsPlayNet", true);
-		intent.putExtra("AlbumId",mHotPhotoId);
+		intent.putExtra("AlbumId",mHotPhoto.AlbumID);
 		startActivity(intent,true);
 	}
 	
@@ -631,10 +631,10 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 		else if (mark.equals(REQUEST_DELETE_TOPIC))
 		{
 			hideProgressDialog();
-			// Both album lists are told to drop the deleted entry before this screen closes, so
-			// they show the deletion without a reload.
+			// The album lists are told to drop the deleted entry before this screen closes, so
+			// they show the deletion without a reload; the hot list only when it opened this screen.
 			FragmentHotPhoto fragmentHotPhoto = FragmentHotPhoto.getInstance();
-			if(fragmentHotPhoto != null)
+			if(fragmentHotPhoto != null && getIntent().getBooleanExtra("IsFromHotList", false))
 			{
 				fragmentHotPhoto.deleteIndex();
 			}
@@ -748,7 +748,7 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 					break;
 				case MSG_LIKE_SUCCESS:
 					FragmentHotPhoto fragmentHotPhoto = FragmentHotPhoto.getInstance();
-					if(fragmentHotPhoto != null)
+					if(fragmentHotPhoto != null && getIntent().getBooleanExtra("IsFromHotList", false))
 					{
 						// Read before the toggle below: a selected view means the album was liked,
 						// so this response was for cancelling and the list item is set to "0".

@@ -82,6 +82,8 @@ public class MotherMessageActivity extends BaseFragmentActivity implements
 		CustomTopBarNew topbar = (CustomTopBarNew) this.findViewById(R.id.topbar);
 		topbar.setTopbarTitle("我收到的消息");
 		topbar.setonTopbarNewLeftLayoutListener(this);
+		topbar.setRightText("清空");
+		topbar.setOnTopbarNewRightButtonListener(this);
 		
 		Bundle data = getIntent().getExtras();
 		// Any extras at all select board 1. Without extras board 0 is used for loading and

@@ -374,6 +374,7 @@ public class FragmentHotPhoto extends BaseFragment implements AsyncRequest, Swip
 			// 跳转到详情界面
 			Intent intent = new Intent(getActivity(), GrowHotPhotoDetailActivity.class);
 			intent.putExtra("HotPhotoId", mDataArrayList.get(position).AlbumID);
+			intent.putExtra("IsFromHotList", true);
 			MainTabActivity.getInstance().startActivity(intent, true);
 		}
 

@@ -21,6 +21,7 @@ import com.core.lib.utils.photo.UniversalImageLoadTool;
 import com.core.lib.widget.CircularImageView;
 import com.fenvinor.app.R;
 import com.welsanex.app.fun.grow.GrowHotPhotoDetailActivity;
+import com.welsanex.app.fun.mother_circle.MotherMessageActivity;
 import com.welsanex.app.fun.mother_circle.bean.BeanMotherMessage;
 import com.welsanex.app.fun.my.PubContentDetailActivity;
 
@@ -94,6 +95,14 @@ public class AdapterMotherMessage extends BaseAdapter {
 		}
 
 		final BeanMotherMessage item = mArrayList.get(position);
+		// A long press on the row offers to delete the message.
+		holder.mainItemLayout.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				((MotherMessageActivity) mContext).deleteItem(position, item.Id);
+				return true;
+			}
+		});
 
 		// Each bind loads the avatar again, so a recycled row never keeps the previous user's
 		// picture.
