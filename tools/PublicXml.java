@@ -35,6 +35,7 @@ public class PublicXml {
             }
         }
         Map<String, String> defined = new TreeMap<>(); // type/r_name -> xml name
+        java.util.Set<String> valueIds = new java.util.HashSet<>(); // ids a values file defines with <item type="id">
         File[] dirs = new File("src/main/res").listFiles();
         for (File dir : dirs == null ? new File[0] : dirs) {
             String dirType = dir.getName().split("-")[0];
@@ -60,6 +61,7 @@ public class PublicXml {
                     }
                     if (type.equals("attr") && v.group(2).startsWith("android:")) continue;
                     defined.put(type + "/" + v.group(2).replace('.', '_'), v.group(2));
+                    if (type.equals("id")) valueIds.add("id/" + v.group(2).replace('.', '_'));
                 }
             }
         }
@@ -69,6 +71,8 @@ public class PublicXml {
             Integer id = ids.get(e.getKey());
             if (id == null) fail("res/ defines " + e.getKey() + ", which R.java lacks");
             String type = e.getKey().substring(0, e.getKey().indexOf('/'));
+            // aapt only pins an id that a values file defines, so ids made by @+id alone are defined here.
+            if (type.equals("id") && !valueIds.contains(e.getKey())) out.append(String.format("    <item type=\"id\" name=\"%s\"/>%n", e.getValue()));
             out.append(String.format("    <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>%n", type, e.getValue(), id));
         }
         out.append("</resources>\n");

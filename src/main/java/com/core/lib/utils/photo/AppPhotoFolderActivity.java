@@ -102,12 +102,12 @@ public class AppPhotoFolderActivity extends BaseFragmentActivity implements Cust
 			ThumbnailsUtil.clear();
 			
 			//缩略图处理的变量
-			String[] projection = { MediaStore.Images.Thumbnails._ID, MediaStore.Images.Thumbnails.DATA };
+			String[] projection = { MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA };
 			int imageIdTem;
 			String path;
 			Cursor cur = mContentResolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
 			if (cur != null && cur.moveToFirst()) {
-				int image_idColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Thumbnails._ID);
+				int image_idColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.IMAGE_ID);
 				int dataColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA);
 				do {
 					imageIdTem = cur.getInt(image_idColumn);
