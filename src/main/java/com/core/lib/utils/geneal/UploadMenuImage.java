@@ -232,11 +232,11 @@ public class UploadMenuImage
 			if (requestCode == RESULT_CAMERA)
 			{
 				Uri uri = null;
-				// Uses the Uri returned by the camera when data is present, otherwise the temp
+				// Uses the Uri returned by the camera when it gives one, otherwise the temp
 				// file it was asked to write.
 				if (data != null)
 					uri = data.getData();
-				else if (TextUtils.isEmpty(mTempFilePath) == false)
+				if (uri == null && TextUtils.isEmpty(mTempFilePath) == false)
 					uri = Uri.fromFile(new File(mTempFilePath));
 				
 				if (uri != null)

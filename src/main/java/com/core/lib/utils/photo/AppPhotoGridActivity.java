@@ -40,6 +40,7 @@ public class AppPhotoGridActivity extends BaseFragmentActivity implements Custom
 	
 	@Override
 	public void onBackPressed() {
+		mSelectList.clear();
 		finish(true);
 	}
 
@@ -103,6 +104,7 @@ public class AppPhotoGridActivity extends BaseFragmentActivity implements Custom
 
 	@Override
 	public void onTopbarLeftLayoutSelected() {
+		mSelectList.clear();
 		finish(true);
 	}
 
