@@ -141,7 +141,7 @@ public class GrowCalendarActivity extends BaseFragmentActivity implements OnClic
                 year_c, month_c, day_c);
         addGridView();
         gridView.setAdapter(calV);
-        flipper.addView(gridView, 0);
+        flipper.addView(gridView);
         
         addTextToTopTextView(mCurrentMonth);
     }
