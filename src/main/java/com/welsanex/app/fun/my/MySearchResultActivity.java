@@ -310,7 +310,7 @@ public class MySearchResultActivity extends BaseFragmentActivity implements Text
 						} else {
 							videoLayout.setVisibility(View.GONE);
 							mVideoList = null;
-							isNoResult1 = true;
+							isNoResult1 = mArticleList == null;
 						}
 					} else {
 						articleLayout.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import com.core.lib.core.AsyncRequest;
 import com.core.lib.utils.main.UIHelper;
 import com.core.lib.utils.main.UmengHelper;
 import com.fenvinor.app.R;
+import com.welsanex.app.fun.knowledge.KnowledgeBirthWayActivity;
 import com.welsanex.app.fun.knowledge.KnowledgeReadDetailActivity;
 import com.welsanex.app.fun.knowledge.adapter.KnowledgeAdapter;
 import com.welsanex.app.fun.knowledge.bean.Article;
@@ -231,7 +232,7 @@ public class ReadView extends LinearLayout implements AsyncRequest {
 				break;
 				
 			case R.id.read_layout1:
-				Intent intentRead1 = new Intent(mContext, AppBroswerActivity.class);
+				Intent intentRead1 = new Intent(mContext, KnowledgeBirthWayActivity.class);
 				intentRead1.putExtra("url", "http://dl.app.example/kexueyunyu/yueziday/nav.html");
 				intentRead1.putExtra("title", "月子护理大全");
 				MainTabActivity.getInstance().startActivity(intentRead1,true);
@@ -301,6 +302,6 @@ public class ReadView extends LinearLayout implements AsyncRequest {
 	
 	@Override
 	public void RequestError(Object actionFlag, int error, String errorMsg) {
-		
+		MainTabActivity.getInstance().hideProgressDialog();
 	}
 }
