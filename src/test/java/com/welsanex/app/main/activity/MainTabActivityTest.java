@@ -1,0 +1,77 @@
+package com.welsanex.app.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.app.config.AppConfig;
+import com.core.lib.widget.MenuBarView;
+import com.core.lib.widget.NoScrollViewPager;
+import com.fenvinor.app.R;
+import com.fenvinor.app.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabActivityTest {
+    static {
+        TestServer.start();
+    }
+
+    private MainTabActivity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(MainTabActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void startsWithFiveTabsAndTheMenuBarSwitchesPages() {
+        MainTabActivity activity = launch();
+        NoScrollViewPager pager = (NoScrollViewPager) activity.findViewById(R.id.mainViewPager);
+        MenuBarView menuBar = (MenuBarView) activity.findViewById(R.id.mainMenuBar);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(5, menuBar.getChildCount());
+        assertEquals(0, pager.getCurrentItem());
+
+        menuBar.getChildAt(4).performClick();
+        assertEquals(4, pager.getCurrentItem());
+        assertTrue(menuBar.getChildAt(4).isSelected());
+        assertFalse(menuBar.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExits() {
+        MainTabActivity activity = launch();
+        activity.onBackPressed();
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals("再按一次退出程序", toast.getText().toString());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCrashIsKeptForTheCrashDialog() throws Exception {
+        MainTabActivity activity = launch();
+        Thread worker = new Thread(new Runnable() {
+            public void run() {
+                throw new IllegalStateException("boom in worker");
+            }
+        });
+        worker.start();
+        worker.join();
+        assertTrue(AppConfig.getConfigBoolean(activity, "appExceptionIf", false));
+        assertTrue(AppConfig.getConfigString(activity, "appExceptionValue", "").contains("boom in worker"));
+    }
+}
