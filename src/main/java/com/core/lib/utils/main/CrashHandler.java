@@ -2,6 +2,7 @@ package com.core.lib.utils.main;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,7 +15,7 @@ import java.net.URLEncoder;
 
 /**
  * Handles uncaught exceptions: hands the crash text to the listener (setException(true, text)),
- * shows the listener's toast, then passes the exception on to the handler that was installed before
+ * offers the listener's dialog to send it, shows the listener's toast, then passes the exception on to the handler that was installed before
  * (on a device, the one that ends the process).
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
@@ -81,6 +82,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			return;
 		}
 		mListener.setException(true, message);
+		offerReport(message);
 		final int toastId = mListener.getToastStringId();
 		if (mContext != null && toastId != 0) {
 			// The crashed thread may be the main one, so the toast gets a looper of its own.
@@ -103,6 +105,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			} catch (InterruptedException e) {
 			}
 		}
+	}
+
+	/** Offers, through the listener's dialog, to send the crash text: left sends it, right keeps it. */
+	private void offerReport(final String message) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				mListener.showExceptionDialog(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						sendMessageToServer(message, mContext, true);
+					}
+				}, null);
+			}
+		});
 	}
 
 	/**

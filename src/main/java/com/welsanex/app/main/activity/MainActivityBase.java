@@ -34,6 +34,7 @@ public class MainActivityBase extends BaseFragmentActivity implements CrashHandl
 		// This activity is the crash listener: it stores the crash, supplies the upload URL and
 		// shows the crash dialog.
 		oCrashHandler.init(getApplicationContext(), this);
+		doWithCacheException();
 	}
 
 	@Override

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +64,7 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void aCrashIsKeptForTheCrashDialog() throws Exception {
+    public void aCrashIsKeptAndTheCrashDialogOffered() throws Exception {
         MainTabActivity activity = launch();
         Thread worker = new Thread(new Runnable() {
             public void run() {
@@ -73,5 +75,9 @@ public class MainTabActivityTest {
         worker.join();
         assertTrue(AppConfig.getConfigBoolean(activity, "appExceptionIf", false));
         assertTrue(AppConfig.getConfigString(activity, "appExceptionValue", "").contains("boom in worker"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.exception_message_desc),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.DialogContentText)).getText().toString());
     }
 }
