@@ -33,6 +33,7 @@ public class ApiServer {
         AlbumApi.register();
         HotApi.register();
         MessageApi.register();
+        BbsApi.register();
     }
 
     public static void route(String path, Api api) {

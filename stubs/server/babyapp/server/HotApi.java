@@ -162,7 +162,7 @@ public class HotApi {
     }
 
     /** page PageIndex (1-based) of PageSize items */
-    private static JsonArray page(List<JsonObject> all, Call c) {
+    static JsonArray page(List<JsonObject> all, Call c) {
         int size = c.num("PageSize"), from = (c.num("PageIndex") - 1) * size;
         JsonArray list = new JsonArray();
         for (int i = Math.max(from, 0); i < all.size() && list.size() < size; i++) {

@@ -228,8 +228,6 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 			View view = LayoutInflater.from(this).inflate(R.layout.mother_pub_image_item, null);
 			final ImageView itemImageView = (ImageView) view.findViewById(R.id.itemImageView);
 			itemImageView.setImageBitmap(bitmap);
-			// Taken before mPhotoCount is decremented, this equals the photo's position in
-			// contentLayout and mPathArrayList: the first photo gets 0, the second 1.
 			itemImageView.setTag(MAX_PHOTO - mPhotoCount);
 			itemImageView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -240,7 +238,7 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 					}
 					Intent intent = new Intent(MotherPubContentActivity.this, AppImageBroswerActivity.class);
 					intent.putExtra("isShowTopbar", true);
-					intent.putExtra("index", (Integer) itemImageView.getTag());
+					intent.putExtra("index", ((ViewGroup) findViewById(R.id.contentLayout)).indexOfChild((View) itemImageView.getParent()));
 					intent.putExtra("filePathArray", filePathArray);
 					startActivityForResult(intent, 100, true);
 				}

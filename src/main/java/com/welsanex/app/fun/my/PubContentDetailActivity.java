@@ -805,6 +805,7 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 					commentReply.Storey = mDataArrayList.get(commentId).Storey;
 					commentReply.ReplyContent = mDataArrayList.get(commentId).ReplyContent;
 					comment.QuoteReply = commentReply; 
+					isReply = false;
 				}
 				if(mCurrentTag == 0){
 					// Tag 0 lists newest first, so the new comment goes to index 0. Selection 1

@@ -244,7 +244,7 @@ public class FragmentMotherShow extends BaseFragment implements AsyncRequest, Sw
 		LinearLayout currentView = (LinearLayout)mDataListView.findViewWithTag(mCurrentSelectedIndex);
 		TextView likeCountTextView = (TextView)currentView.findViewById(R.id.likeCountTextView);
 		likeCountTextView.setText(String.format("%d", likeCount));
-		ImageView likeImageView  = (ImageView)currentView.findViewById(R.id.likeImageView); 
+		View likeImageView  = currentView.findViewById(R.id.likeLayout); 
 		if(flag.equals("1"))
 		{
 			likeImageView.setSelected(true);

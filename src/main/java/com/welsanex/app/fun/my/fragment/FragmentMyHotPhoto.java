@@ -203,8 +203,8 @@ public class FragmentMyHotPhoto extends BaseFragment implements AsyncRequest,
 	 * 删除条目
 	 */
 	public void deleteItem( int index ) {
-		// Confirming only stores the position. deleteIndex later removes the row at
-		// mCurrentSelectIndex.
+		// Confirming stores the position and deletes the album; deleteIndex then removes the row
+		// at mCurrentSelectIndex.
 		final int indexClone = index;
 		MyDialog dialog = new MyDialog( getActivity() )
 			.setTitle( R.string.app_tip )
@@ -213,6 +213,7 @@ public class FragmentMyHotPhoto extends BaseFragment implements AsyncRequest,
 				@Override
 				public void onClick(View v) {
 					mCurrentSelectIndex = indexClone;
+					requestDeleteTopic( mDataArrayList.get( indexClone ).AlbumID );
 				}
 			})
 			.setNegativeButton(R.string.app_cancel, new View.OnClickListener() {
@@ -273,7 +274,7 @@ public class FragmentMyHotPhoto extends BaseFragment implements AsyncRequest,
 	 * 删除主题
 	 */
 	public void requestDeleteTopic( String topicId ) {
-		String url = Setting.getDeleteTopicUrl();
+		String url = Setting.getDeleteHotPhotoUrl();
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -282,7 +283,7 @@ public class FragmentMyHotPhoto extends BaseFragment implements AsyncRequest,
 			LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo(); 
 			jsonObject.put("UserID", loginInfo.UserID );
 			jsonObject.put("LoginToken", loginInfo.LoginToken );
-			jsonObject.put("TopicIDList", topicId );
+			jsonObject.put("ShareAlbumIDList", topicId );
 		} catch( Exception e ) {	
 		}
 		map.put("ht", jsonObject);
