@@ -1,0 +1,136 @@
+package com.welsanex.app.fun.mother_circle;
+
+import static com.welsanex.app.fun.grow.GrowTests.login;
+import static com.welsanex.app.fun.grow.GrowTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.core.lib.utils.photo.AppPhotoGridActivity;
+import com.core.lib.utils.photo.PhotoInfo;
+import com.fenvinor.app.R;
+import com.fenvinor.app.TestServer;
+import com.welsanex.app.fun.grow.GrowTests;
+import com.welsanex.app.fun.mother_circle.fragment.FragmentMotherFun;
+import com.welsanex.app.fun.mother_circle.fragment.FragmentMotherShow;
+import com.welsanex.app.main.activity.AppImageBroswerActivity;
+import com.welsanex.app.main.activity.MainTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The mothers' circle tab (jobs 22-24) against the stand-in server's bbs endpoints. */
+@RunWith(RobolectricTestRunner.class)
+public class MotherCircleTest {
+	static {
+		TestServer.start();
+	}
+
+	/** The main screen on the fourth tab (mothers' circle). */
+	static ActivityController<MainTabActivity> circleTab() throws Exception {
+		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+		((ViewGroup) main.get().findViewById(R.id.mainMenuBar)).getChildAt(3).performClick();
+		// the fragments keep their instance in a static: wait for the ones of this screen
+		waitFor(() -> FragmentMotherShow.getInstance() != null && FragmentMotherShow.getInstance().getActivity() == main.get());
+		return main;
+	}
+
+	static ListView list(View fragmentView) {
+		return (ListView) fragmentView.findViewById(R.id.dataListView);
+	}
+
+	public static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theFeedListsTheBabyShowTopicsUnderTheBannerAndALikeCounts() throws Exception {
+		login();
+		circleTab();
+		ListView list = list(FragmentMotherShow.getInstance().getView());
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+		assertEquals(1, list.getHeaderViewsCount());
+		View row = waitFor(() -> list.findViewWithTag(0));
+		View like = row.findViewById(R.id.likeLayout);
+		String liked = String.valueOf(Integer.parseInt(text(row, R.id.likeCountTextView)) + 1);
+
+		like.performClick();
+		waitFor(() -> like.isSelected());
+		assertEquals(liked, text(row, R.id.likeCountTextView));
+	}
+
+	@Test
+	public void theForumShowsItsPinnedTopicAboveTheRest() throws Exception {
+		login();
+		MainTabActivity main = circleTab().get();
+		((View) main.findViewById(R.id.fourViewPager).getParent()).findViewById(R.id.tabLayout2).performClick();
+		ListView list = list(waitFor(() -> FragmentMotherFun.getInstance() != null
+				&& FragmentMotherFun.getInstance().getActivity() == main ? FragmentMotherFun.getInstance() : null).getView());
+		waitFor(() -> list.getAdapter() != null);
+
+		ListView pinned = (ListView) list.getAdapter().getView(0, null, list).findViewById(R.id.itemListView);
+		assertEquals(1, pinned.getAdapter().getCount());
+		assertEquals("妈妈圈发帖须知", text(pinned.getAdapter().getView(0, null, pinned), R.id.titleTextView));
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertTrue(!text(row, R.id.titleTextView).equals("妈妈圈发帖须知"));
+			boolean good = text(row, R.id.titleTextView).equals("月子里怎么催奶");
+			assertEquals(good ? View.VISIBLE : View.GONE, row.findViewById(R.id.motherFunTopJianImageView).getVisibility());
+		}
+	}
+
+	static PhotoInfo photo(String name, int color) throws Exception {
+		PhotoInfo p = new PhotoInfo();
+		p.setPath_absolute(GrowTests.photo(name, color).getAbsolutePath());
+		return p;
+	}
+
+	/** Taps a thumbnail of the new post; returns the picture viewer it opens. */
+	static ShadowActivity.IntentForResult tapThumbnail(Activity pub, int i) {
+		ViewGroup thumbnails = (ViewGroup) pub.findViewById(R.id.contentLayout);
+		thumbnails.getChildAt(i).findViewById(R.id.itemImageView).performClick();
+		return shadowOf(pub).getNextStartedActivityForResult();
+	}
+
+	@Test
+	public void aBabyShowPostWithTwoOfThreePhotosShowsInTheFeed() throws Exception {
+		login();
+		ActivityController<MainTabActivity> main = circleTab();
+		main.get().findViewById(R.id.pubContentImageView).performClick();
+		ActivityController<MotherPubContentActivity> controller = Robolectric.buildActivity(MotherPubContentActivity.class,
+				shadowOf(main.get()).getNextStartedActivity()).setup();
+		MotherPubContentActivity pub = controller.get();
+		AppPhotoGridActivity.mSelectList.add(photo("a", 0xFFFF0000));
+		AppPhotoGridActivity.mSelectList.add(photo("b", 0xFF00FF00));
+		AppPhotoGridActivity.mSelectList.add(photo("c", 0xFF0000FF));
+		controller.pause().resume();
+		assertEquals(3, ((ViewGroup) pub.findViewById(R.id.contentLayout)).getChildCount());
+
+		// the second photo is removed in the viewer; the third one then opens at its new place
+		ShadowActivity.IntentForResult viewer = tapThumbnail(pub, 1);
+		AppImageBroswerActivity browser = Robolectric.buildActivity(AppImageBroswerActivity.class, viewer.intent).setup().get();
+		browser.findViewById(R.id.topbarRightImageButton).performClick();
+		shadowOf(pub).receiveResult(viewer.intent, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+		assertEquals(1, tapThumbnail(pub, 1).intent.getIntExtra("index", -1));
+
+		((EditText) pub.findViewById(R.id.contentEditText)).setText("两张照片");
+		pub.findViewById(R.id.topbarRightTextView).performClick();
+		waitFor(() -> pub.isFinishing());
+		main.pause().resume();
+		ListView list = list(FragmentMotherShow.getInstance().getView());
+		View row = waitFor(() -> text(list.getAdapter().getView(1, null, list), R.id.subTitleTextView).equals("两张照片")
+				? list.getAdapter().getView(1, null, list) : null);
+		assertEquals(2, ((ListView) row.findViewById(R.id.itemListView)).getAdapter().getCount());
+	}
+}
