@@ -31,7 +31,7 @@ public class MainTabFragmentTwoTest {
 		((ViewGroup) main.findViewById(R.id.mainMenuBar)).getChildAt(1).performClick();
 		final ListView list = (ListView) main.findViewById(R.id.two_listview);
 		// header + 3 doctors + footer
-		UiWait.until("the doctors", () -> list.getAdapter().getCount() == 5);
+		UiWait.until("the doctors", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 		View doctor = list.getAdapter().getView(1, null, list);
 		assertEquals("王丽", ((TextView) doctor.findViewById(R.id.hospital_expert_title1)).getText().toString());
 		assertEquals("母乳喂养", ((TextView) doctor.findViewById(R.id.hospital_expert_good2)).getText().toString());
