@@ -135,17 +135,23 @@ public class FragmentGrowTest {
 		assertEquals(true, UserConfig.getConfigBoolean(applyActivity, today, false));
 	}
 
-	@Test
-	public void firstSyncBringsTheCloudPhotosIntoAnEmptyAlbum() throws Exception {
-		LoginInfo info = GrowTests.login();
+	/** Two photos in the cloud, none on the phone: opens the album, answers its sync prompt and returns the prompt's text. */
+	private String syncTheCloudAlbum(LoginInfo info) throws Exception {
 		GrowTests.upload(info, "2024-05-01", "满月", 0xffff6a88);
 		GrowTests.upload(info, "2024-06-01", "两个月", 0xff5cb85c);
 		openAlbum();
 		TextView message = GrowTests.waitFor(() -> ShadowDialog.getLatestDialog() == null ? null
 				: (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView));
-		assertEquals("您在云端有2张照片，是否一次性将其同步到手机客户端?", message.getText().toString());
+		String text = message.getText().toString();
 		ShadowDialog.getLatestDialog().findViewById(R.id.syncButton).performClick();
 		GrowTests.waitFor(() -> "同步成功".equals(UiWait.toast()));
+		return text;
+	}
+
+	@Test
+	public void firstSyncBringsTheCloudPhotosIntoAnEmptyAlbum() throws Exception {
+		LoginInfo info = GrowTests.login();
+		assertEquals("您在云端有2张照片，是否一次性将其同步到手机客户端?", syncTheCloudAlbum(info));
 		assertEquals("满月", PhotoItem.getPhotosByDate(info.UserID, "2024-05-01").get(0).desc);
 		assertEquals(10, PhotoItem.getPhotosByDate(info.UserID, "2024-06-01").get(0).sync);
 	}
@@ -153,16 +159,9 @@ public class FragmentGrowTest {
 	@Test
 	public void aCancelledFirstSyncResumesWhereItStopped() throws Exception {
 		LoginInfo info = GrowTests.login();
-		GrowTests.upload(info, "2024-05-01", "满月", 0xffff6a88);
-		GrowTests.upload(info, "2024-06-01", "两个月", 0xff5cb85c);
 		// the last first sync was cancelled after the first photo
 		UserConfig.setConfig(RuntimeEnvironment.getApplication(), "appAppFirstSyncDataCancelIndex", "1");
-		openAlbum();
-		TextView message = GrowTests.waitFor(() -> ShadowDialog.getLatestDialog() == null ? null
-				: (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView));
-		assertEquals("您上次的同步没有完成，是否继续同步?", message.getText().toString());
-		ShadowDialog.getLatestDialog().findViewById(R.id.syncButton).performClick();
-		GrowTests.waitFor(() -> "同步成功".equals(UiWait.toast()));
+		assertEquals("您上次的同步没有完成，是否继续同步?", syncTheCloudAlbum(info));
 		assertEquals(1, PhotoItem.getAllPhotoCount(info.UserID));
 		assertEquals("两个月", PhotoItem.getPhotosByDate(info.UserID, "2024-06-01").get(0).desc);
 		assertEquals("", UserConfig.getConfigString(main.get(), "appAppFirstSyncDataCancelIndex", ""));
