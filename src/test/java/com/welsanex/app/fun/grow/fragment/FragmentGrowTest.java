@@ -19,6 +19,9 @@ import com.fenvinor.app.R;
 import com.fenvinor.app.TestServer;
 import com.fenvinor.app.UiWait;
 import com.welsanex.app.fun.grow.GrowApplyPhotoActivity;
+import com.welsanex.app.fun.grow.GrowCloudUploadActivity;
+import com.welsanex.app.fun.grow.GrowHomeShareActivity;
+import com.welsanex.app.fun.grow.GrowMedalWallActivity;
 import com.welsanex.app.fun.grow.GrowTests;
 import com.welsanex.app.fun.grow.bean.PhotoItem;
 import com.welsanex.app.main.activity.MainTabActivity;
@@ -165,5 +168,54 @@ public class FragmentGrowTest {
 		assertEquals(1, PhotoItem.getAllPhotoCount(info.UserID));
 		assertEquals("两个月", PhotoItem.getPhotosByDate(info.UserID, "2024-06-01").get(0).desc);
 		assertEquals("", UserConfig.getConfigString(main.get(), "appAppFirstSyncDataCancelIndex", ""));
+	}
+
+	@Test
+	public void aDayWithPhotosOnlyInTheCloudIsDownloadedWhenConfirmed() throws Exception {
+		LoginInfo info = GrowTests.login();
+		String yesterday = DateUtilBase.stringFromDate(DateUtilBase.addDateOfDay(new Date(), -1), "yyyy-MM-dd");
+		GrowTests.upload(info, yesterday, "散步", 0xffff6a88);
+		GrowTests.upload(info, yesterday, "洗澡", 0xff5cb85c);
+		// no first-sync prompt: only the day's own question shows
+		UserConfig.setConfig(RuntimeEnvironment.getApplication(), "appAppFirstSyncDataNoNotify", true);
+		final View album = openAlbum();
+		album.findViewById(R.id.beforeDayLayout).performClick();
+		TextView message = GrowTests.waitFor(() -> ShadowDialog.getLatestDialog() == null ? null
+				: (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView));
+		assertEquals("您这一天有2张照片，是否同步到本地?", message.getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.syncButton).performClick();
+		GrowTests.waitFor(() -> "同步成功".equals(UiWait.toast()));
+
+		// downloaded newest first, as uploaded rows with the server's ids, and listed
+		ArrayList<PhotoItem> rows = PhotoItem.getPhotosByDate(info.UserID, yesterday);
+		assertEquals(2, rows.size());
+		assertEquals("洗澡", rows.get(0).desc);
+		assertEquals(10, rows.get(0).sync);
+		assertEquals(GrowTests.cloudDay(info, yesterday).getJSONObject(0).getInt("PhotoID"), rows.get(1).pictureId);
+		GrowTests.waitFor(() -> caption(album, 1).equals("散步"));
+	}
+
+	@Test
+	public void theCloudPageFamilyPageAndMedalWallAreReachedFromTheTab() throws Exception {
+		GrowTests.login();
+		View album = openAlbum();
+		addPhotos(album, "一", "二");
+		main.get().findViewById(R.id.settingImageView).performClick();
+		shadowOf(main.get().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popItemLayoutUpdate).performClick();
+		GrowCloudUploadActivity cloud = Robolectric.buildActivity(GrowCloudUploadActivity.class,
+				shadowOf(main.get()).getNextStartedActivity()).setup().get();
+		assertEquals("共有2条数据,其中2条待同步", ((TextView) cloud.findViewById(R.id.allRecordTextView)).getText().toString());
+		assertEquals("上传0条", ((TextView) cloud.findViewById(R.id.uploadTextView)).getText().toString());
+
+		main.get().findViewById(R.id.settingImageView).performClick();
+		shadowOf(main.get().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popItemLayoutShare).performClick();
+		GrowHomeShareActivity share = Robolectric.buildActivity(GrowHomeShareActivity.class,
+				shadowOf(main.get()).getNextStartedActivity()).setup().get();
+		assertEquals("家庭共享", ((TextView) share.findViewById(R.id.topbarTitle)).getText().toString());
+
+		album.findViewById(R.id.yesLoginLayout).performClick();
+		GrowMedalWallActivity medals = Robolectric.buildActivity(GrowMedalWallActivity.class,
+				shadowOf(main.get()).getNextStartedActivity()).setup().get();
+		assertEquals("勋章墙", ((TextView) medals.findViewById(R.id.topbarTitle)).getText().toString());
 	}
 }
