@@ -56,6 +56,8 @@ public class GrowImageManager implements AsyncRequest {
 	 * Call on a fresh instance, because mCurrentIndex and mFailCount are not reset here.
 	 */
 	public void init() {
+		// The login of now: an instance kept from before a user switch would upload as the earlier user.
+		mLoginInfo = MyApplication.getInstance().getLoginInfo();
 		mDataList = PhotoItem.getAllPhotosNoUpdate(mLoginInfo.UserID);
 		if (mDataList != null) {
 			LogUtilBase.LogD(null, String.format("需要上传%d张图片", mDataList.size()));
