@@ -44,7 +44,7 @@ public abstract class AutoScrollViewPagerAdapter extends PagerAdapter {
 		if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
-		view.setTag(AutoScrollViewPagerAdapter.class.hashCode(), position);
+		view.setTag(position);
 		container.addView(view);
 		return view;
 	}
@@ -53,7 +53,7 @@ public abstract class AutoScrollViewPagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		View view = (View) object;
 		// With few pages one view serves several positions: remove it only where it still is.
-		if (Integer.valueOf(position).equals(view.getTag(AutoScrollViewPagerAdapter.class.hashCode()))) {
+		if (Integer.valueOf(position).equals(view.getTag())) {
 			container.removeView(view);
 		}
 	}
