@@ -178,14 +178,6 @@ SwipeRefreshLayout.OnRefreshListener,CustomTopBarNew.OnTopbarNewLeftLayoutListen
 			mHandler.sendMessage(msg);
 		}else if (object.equals(REQUEST_DATA_MORE)) {	// 加载更多
 			ArrayList<BeanArticle> dataMoreArraylist = BeanArticle.parseJsonData((String)data);
-			if (dataMoreArraylist != null && dataMoreArraylist.size() > 0) {
-				for (int i = 0; i < dataMoreArraylist.size(); i++) {
-					final BeanArticle item = dataMoreArraylist.get(i);
-					// New items are appended here, before the handler message. The handler then
-					// only needs notifyDataSetChanged.
-					mDataArrayList.add(item);
-				}
-			}
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_SUCCESS;
 			msg.obj = dataMoreArraylist;
@@ -228,6 +220,8 @@ SwipeRefreshLayout.OnRefreshListener,CustomTopBarNew.OnTopbarNewLeftLayoutListen
 			case MSG_DATA_MORE_SUCCESS:
 				ArrayList<BeanArticle> dataMoreList = (ArrayList<BeanArticle>)msg.obj;
 				if (dataMoreList != null && dataMoreList.size() > 0) {
+					// New items are appended here, on the main thread, where the list reads them.
+					mDataArrayList.addAll(dataMoreList);
 					mDataAdapter.notifyDataSetChanged();
 					// The page counter moves only when the page actually returned items.
 					mCurrentPage++;

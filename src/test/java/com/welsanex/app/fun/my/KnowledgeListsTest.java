@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.core.lib.ui.auto_viewpager.AutoScrollViewPager;
-import com.core.lib.ui.auto_viewpager.AutoScrollViewPagerAdapter;
 import com.fenvinor.app.R;
 import com.fenvinor.app.TestServer;
 import com.fenvinor.app.UiWait;
@@ -64,7 +63,7 @@ public class KnowledgeListsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		View page = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (Integer.valueOf(item).equals(pager.getChildAt(i).getTag(AutoScrollViewPagerAdapter.class.hashCode()))) {
+			if (Integer.valueOf(item).equals(pager.getChildAt(i).getTag())) {
 				page = pager.getChildAt(i);
 			}
 		}

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.core.lib.ui.auto_viewpager.AutoScrollViewPager;
-import com.core.lib.ui.auto_viewpager.AutoScrollViewPagerAdapter;
 import com.fenvinor.app.R;
 import com.fenvinor.app.TestServer;
 import com.fenvinor.app.UiWait;
@@ -72,7 +71,7 @@ public class MainTabFragmentOneTest {
 		pager.setCurrentItem(item, false);
 		UiWait.until("banner page " + n, () -> true);
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (Integer.valueOf(item).equals(pager.getChildAt(i).getTag(AutoScrollViewPagerAdapter.class.hashCode()))) {
+			if (Integer.valueOf(item).equals(pager.getChildAt(i).getTag())) {
 				return pager.getChildAt(i);
 			}
 		}
