@@ -1,13 +1,12 @@
 package com.core.lib.core;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.core.lib.utils.main.AppManager;
 import com.core.lib.utils.main.LogUtilBase;
-import com.core.lib.utils.main.UIHelper;
-import com.lib.custom.R;
 
 import org.json.JSONObject;
 
@@ -30,6 +29,7 @@ import java.util.concurrent.TimeUnit;
  * POSTs the params (form field "ht" = JSON text) to the API, as multipart/form-data when there are files.
  * A reply with Result.Status 200 goes to RequestComplete(tag, body), any other Status to
  * RequestError(tag, status, body), a network failure to RequestError(tag, -1, message).
+ * With needNetToast a network failure also broadcasts "check_network" (the app's receiver shows the toast).
  */
 public class ApiClient {
 
@@ -71,7 +71,7 @@ public class ApiClient {
 							public void run() {
 								Activity activity = AppManager.getAppManager().currentActivity();
 								if (activity != null) {
-									UIHelper.showToast(activity, R.string.lib_check_network);
+									activity.sendBroadcast(new Intent("check_network"));
 								}
 							}
 						});

@@ -3,16 +3,20 @@ package com.welsanex.app.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.app.config.AppConfig;
+import com.core.lib.core.ApiClient;
+import com.core.lib.core.AsyncRequest;
 import com.core.lib.widget.MenuBarView;
 import com.core.lib.widget.NoScrollViewPager;
 import com.fenvinor.app.R;
 import com.fenvinor.app.TestServer;
+import com.fenvinor.app.UiWait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
@@ -79,5 +85,20 @@ public class MainTabActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(activity.getString(R.string.exception_message_desc),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.DialogContentText)).getText().toString());
+    }
+
+    @Test
+    public void aRequestThatCannotReachTheServerHasTheAppReceiverShowTheNoNetworkToast() throws Exception {
+        MainTabActivity activity = launch();
+        ApiClient.http_post("http://127.0.0.1:1/", new HashMap<String, Object>(), null, new AsyncRequest() {
+            public void RequestComplete(Object tag, Object data) {
+            }
+
+            public void RequestError(Object tag, int errorCode, String errorMessage) {
+            }
+        }, null, true);
+        UiWait.until("the no-network toast", () -> activity.getString(R.string.lib_check_network).equals(UiWait.toast()));
+        assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "check_network".equals(i.getAction())));
     }
 }
