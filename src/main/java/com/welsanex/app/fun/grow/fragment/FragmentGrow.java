@@ -1081,6 +1081,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 					}
 					mModifyPhotoItem.imagePath = filePath;
 					mModifyPhotoItem.sync = 11;
+					mModifyPhotoItem.desc = ((EditText) mDataListView.findViewWithTag(String.format("itemEditText_%d", position))).getText().toString();
 					PhotoItem.updatePhotoItem(mModifyPhotoItem);
 					// Mirrors the database change into the in-memory row, so the list matches
 					// without a reload.

@@ -61,9 +61,7 @@ public class FragmentGrowTest {
 	private void addPhotos(View album, String... captions) throws Exception {
 		album.findViewById(R.id.bottomAddPhotoLayout).performClick();
 		for (int i = 0; i < captions.length; i++) {
-			PhotoInfo picked = new PhotoInfo();
-			picked.setPath_absolute(GrowTests.photo("pick" + i, 0xff336699 + i * 0x1111).getPath());
-			AppPhotoGridActivity.mSelectList.add(picked);
+			pick("pick" + i, 0xff336699 + i * 0x1111);
 		}
 		main.pause().resume();
 		final ListView list = (ListView) album.findViewById(R.id.centerPhotoListView);
@@ -72,6 +70,13 @@ public class FragmentGrowTest {
 			((EditText) list.findViewWithTag("itemEditText_" + i)).setText(captions[i]);
 		}
 		main.pause().resume();
+	}
+
+	/** A photo chosen in the gallery picker. */
+	private static void pick(String name, int color) throws Exception {
+		PhotoInfo picked = new PhotoInfo();
+		picked.setPath_absolute(GrowTests.photo(name, color).getPath());
+		AppPhotoGridActivity.mSelectList.add(picked);
 	}
 
 	private static String caption(View album, int i) {
@@ -92,6 +97,23 @@ public class FragmentGrowTest {
 		assertEquals("第一次笑", caption(album, 0));
 		assertEquals("继续添加", ((TextView) album.findViewById(R.id.addPhotoTextView)).getText().toString());
 		assertEquals("已添加2张照片", ((TextView) album.findViewById(R.id.albumCoverTextView)).getText().toString());
+	}
+
+	@Test
+	public void aReplacedPhotoKeepsItsTypedCaption() throws Exception {
+		LoginInfo info = GrowTests.login();
+		View album = openAlbum();
+		addPhotos(album, "");
+		((EditText) album.findViewById(R.id.centerPhotoListView).findViewWithTag("itemEditText_0")).setText("第一次坐");
+		// the photo tapped, another picture picked in the gallery
+		album.findViewById(R.id.centerPhotoListView).findViewWithTag(0).performClick();
+		main.pause();
+		pick("other", 0xff993366);
+		main.resume();
+		ArrayList<PhotoItem> rows = PhotoItem.getPhotosByDate(info.UserID, today);
+		assertEquals(1, rows.size());
+		assertEquals("第一次坐", rows.get(0).desc);
+		GrowTests.waitFor(() -> caption(album, 0).equals("第一次坐"));
 	}
 
 	@Test
