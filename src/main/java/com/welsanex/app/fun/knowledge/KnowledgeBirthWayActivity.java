@@ -21,15 +21,13 @@ public class KnowledgeBirthWayActivity  extends BaseFragmentActivity implements 
 			switch(v.getId()) {
 			case R.id.shunchanLayout:
 			case R.id.pofuchanLayout:
-				String url = "";
+				String url = getIntent().getStringExtra("url");
 				// The flag stored under appAppBirthWaySelect records the tapped layout: 10 for
 				// shunchanLayout, 11 for pofuchanLayout.
 				int flag = 10;
 				if(v.getId() == R.id.shunchanLayout) {
-					url = "";
 					flag = 10;
 				}else {
-					url = "";
 					flag = 11;
 				}
 				Intent intent = new Intent(KnowledgeBirthWayActivity.this, AppBroswerActivity.class);

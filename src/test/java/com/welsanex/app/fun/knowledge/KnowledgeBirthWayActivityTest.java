@@ -23,7 +23,7 @@ public class KnowledgeBirthWayActivityTest {
 	}
 
 	@Test
-	public void aBirthWayOpensTheBrowserAndTheLastChoiceIsKept() throws Exception {
+	public void aBirthWayOpensTheCallersPageAndTheLastChoiceIsKept() throws Exception {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		main.findViewById(R.id.read_layout1).performClick();
 		KnowledgeBirthWayActivity picker = Robolectric.buildActivity(KnowledgeBirthWayActivity.class,
@@ -33,6 +33,7 @@ public class KnowledgeBirthWayActivityTest {
 		Intent open = shadowOf(picker).getNextStartedActivity();
 		assertEquals(AppBroswerActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("月子护理大全", open.getStringExtra("title"));
+		assertEquals("http://dl.app.example/kexueyunyu/yueziday/nav.html", open.getStringExtra("url"));
 		assertEquals(11, UserConfig.getConfigInt(picker, "appAppBirthWaySelect", 0));
 
 		picker.findViewById(R.id.shunchanLayout).performClick();
