@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 
 import com.app.application.MyApplication;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import babyapp.server.Store;
 import babyapp.server.User;
@@ -154,6 +156,11 @@ public class AccountTest {
 		name.findViewById(R.id.topbarRightTextView).performClick();
 		settle();
 		assertTrue(name.isFinishing());
+		// back on the my tab, the new name shows
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("小雨妈妈", text(myTab(main), R.id.usernameTextView));
 
 		info.findViewById(R.id.currentStateLayout).performClick();
 		pick(1);

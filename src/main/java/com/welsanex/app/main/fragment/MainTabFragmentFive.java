@@ -54,6 +54,12 @@ public class MainTabFragmentFive extends BaseFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		updateLoginState();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		instance = null;
