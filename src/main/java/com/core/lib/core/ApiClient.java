@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
  * A reply with Result.Status 200 goes to RequestComplete(tag, body), any other Status to
  * RequestError(tag, status, body), a network failure to RequestError(tag, -1, message).
  * With needNetToast a network failure also broadcasts "check_network" (the app's receiver shows the toast).
+ * A reply with Status 401 (the LoginToken is no longer the user's) also broadcasts "token_login".
  */
 public class ApiClient {
 
@@ -84,6 +85,10 @@ public class ApiClient {
 					status = new JSONObject(body).getJSONObject("Result").optInt("Status");
 				} catch (Exception e) {
 					LogUtilBase.LogD(null, "http_post " + url + " bad reply: " + body);
+				}
+				Activity activity = AppManager.getAppManager().currentActivity();
+				if (status == 401 && activity != null) {
+					activity.sendBroadcast(new Intent("token_login"));
 				}
 				deliver(asyncRequest, tag, status, body, onMain);
 			}

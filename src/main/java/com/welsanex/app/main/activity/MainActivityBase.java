@@ -59,6 +59,7 @@ public class MainActivityBase extends BaseFragmentActivity implements CrashHandl
 	private void registerAppReceiver() {
 		IntentFilter oAppFilter = new IntentFilter();
 		oAppFilter.addAction("check_network");
+		oAppFilter.addAction("token_login");
 		registerReceiver(AppReceiver.getInstance(), oAppFilter);
 	}
 

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.application.MyApplication;
 import com.app.config.AppConfig;
 import com.core.lib.core.ApiClient;
 import com.core.lib.core.AsyncRequest;
@@ -17,6 +19,9 @@ import com.core.lib.widget.NoScrollViewPager;
 import com.fenvinor.app.R;
 import com.fenvinor.app.TestServer;
 import com.fenvinor.app.UiWait;
+import com.welsanex.app.main.fragment.MainTabFragmentFive;
+import com.welsanex.app.usercenter.FeedBackActivity;
+import com.welsanex.app.usercenter.bean.LoginInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+
+import babyapp.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
@@ -100,5 +107,21 @@ public class MainTabActivityTest {
         UiWait.until("the no-network toast", () -> activity.getString(R.string.lib_check_network).equals(UiWait.toast()));
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "check_network".equals(i.getAction())));
+    }
+
+    @Test
+    public void aLoginUsedAgainOnAnotherPhoneIsLoggedOutWhenTheServerRefusesItsToken() throws Exception {
+        LoginInfo.saveLoginInfo(RuntimeEnvironment.getApplication(), LoginInfo.parseLoginInfo(TestServer.newUser("13600000171", "secret1")));
+        MainTabActivity activity = launch();
+        Store.newToken(Store.userByPhone("13600000171"));
+        ((MenuBarView) activity.findViewById(R.id.mainMenuBar)).getChildAt(4).performClick();
+        TextView name = (TextView) MainTabFragmentFive.getInstance().getView().findViewById(R.id.usernameTextView);
+        MainTabFragmentFive.getInstance().getView().findViewById(R.id.feedbackLayout).performClick();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) feedback.findViewById(R.id.contentEditText)).setText("希望多一些辅食的文章");
+        feedback.findViewById(R.id.topbarRightTextView).performClick();
+        UiWait.until("the new-login toast", () -> "请重新登录，有新的终端已经登录。".equals(UiWait.toast()));
+        assertFalse(MyApplication.getInstance().checkIsLogin());
+        assertEquals("点击登录", name.getText().toString());
     }
 }
