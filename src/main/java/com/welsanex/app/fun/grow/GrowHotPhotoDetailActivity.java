@@ -351,13 +351,16 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 		Intent intent = new Intent(GrowHotPhotoDetailActivity.this, PlayImageAutoActivity.class);
 		if(mHotPhoto.PhotoList != null && mHotPhoto.PhotoList.size() > 0)
 		{
-			// Titles follow PhotoList order so each title lines up with its image in the player.
+			// Titles and files follow PhotoList order, so each title lines up with its image.
 			String[] titleArray = new String[mHotPhoto.PhotoList.size()];
+			String[] pathArray = new String[titleArray.length];
 			for(int i = 0; i< mHotPhoto.PhotoList.size(); i++)
 			{
 				titleArray[i] = mHotPhoto.PhotoList.get(i).PhotoDescription;
+				pathArray[i] = SdLocal.getAlbumHotPath(this, mHotPhoto.AlbumID, EncodeMD5.getMd5(mHotPhoto.PhotoList.get(i).PhotoUrl));
 			}
 			intent.putExtra("titleArray", titleArray);
+			intent.putExtra("pathArray", pathArray);
 		}
 		intent.putExtra("IsPlayNet", true);
 		intent.putExtra("AlbumId",mHotPhoto.AlbumID);

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +24,7 @@ import com.fenvinor.app.R;
 import com.fenvinor.app.TestServer;
 import com.welsanex.app.fun.grow.bean.HotPhotoComment;
 import com.welsanex.app.fun.grow.play.PlayImageAutoActivity;
+import com.welsanex.app.fun.grow.play.PlayImageUserActivity;
 import com.welsanex.app.main.activity.MainTabActivity;
 import com.welsanex.app.usercenter.bean.LoginInfo;
 
@@ -27,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,13 +46,22 @@ public class HotPhotoTest {
 		TestServer.start();
 	}
 
+	private static final int[] COLORS = {0xFF3366CC, 0xFFCC3333, 0xFF33CC33};
+
 	/** A new user shares an album of one uploaded photo (album/shareAlbum2); returns its AlbumID. */
 	public static String share(LoginInfo owner, String description) throws Exception {
-		GrowTests.upload(owner, "2024-05-01", "第一张", 0xFF3366CC);
-		JSONArray day = GrowTests.cloudDay(owner, "2024-05-01");
+		return share(owner, description, "第一张");
+	}
+
+	/** The same with photos of these captions, in this order; the i-th photo is all of COLORS[i]. */
+	static String share(LoginInfo owner, String description, String... captions) throws Exception {
+		String ids = "";
+		for (int i = 0; i < captions.length; i++) {
+			GrowTests.upload(owner, "2024-05-01", captions[i], COLORS[i]);
+			ids += (i == 0 ? "" : "|") + GrowTests.cloudDay(owner, "2024-05-01").getJSONObject(i).getString("PhotoID");
+		}
 		return GrowTests.post(Setting.getShareAlbumUrl(), owner, null, "AlbumDescription", description, "AlbumName", "宝宝",
-				"AlbumDate", "2024-05-01", "PhotoIDs", day.getJSONObject(0).getString("PhotoID"))
-				.getJSONObject("DetailInfo").getString("HotAlbumID");
+				"AlbumDate", "2024-05-01", "PhotoIDs", ids).getJSONObject("DetailInfo").getString("HotAlbumID");
 	}
 
 	/** The hot list as the user reaches it: growth tab, then its second page. */
@@ -94,6 +112,49 @@ public class HotPhotoTest {
 		Intent play = GrowTests.waitFor(() -> shadowOf(detail).getNextStartedActivity());
 		assertEquals(PlayImageAutoActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(1, new File(SdLocal.getAlbumHotPhotoFolder(detail, play.getStringExtra("AlbumId"))).list().length);
+	}
+
+	/** Whether the image view shows a picture of this colour (a JPEG shown as RGB 565: nearly it). */
+	static boolean shows(ImageView view, int color) {
+		if (!(view.getDrawable() instanceof BitmapDrawable)) {
+			return false;
+		}
+		Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		return Math.abs(Color.red(c) - Color.red(color)) + Math.abs(Color.green(c) - Color.green(color))
+				+ Math.abs(Color.blue(c) - Color.blue(color)) < 40;
+	}
+
+	@Test
+	public void bothPlayersShowEachCaptionUnderItsOwnPhotoInTheAlbumsOrder() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		String[] captions = {"天空", "玫瑰", "树叶"};
+		GrowHotPhotoDetailActivity detail = open(share(GrowTests.login(), "三片颜色", captions));
+		detail.findViewById(R.id.playImageView).performClick();
+		Intent play = GrowTests.waitFor(() -> shadowOf(detail).getNextStartedActivity());
+		assertEquals("3 / 3", ((TextView) detail.findViewById(R.id.downloadProgressTextView)).getText().toString());
+		PlayImageAutoActivity auto = Robolectric.buildActivity(PlayImageAutoActivity.class, play).setup().get();
+		TextView caption = (TextView) auto.findViewById(R.id.playBottomTextView);
+		for (int i = 0; i < 3; i++) {
+			final int photo = i;
+			// the slideshow moves on while the photo loads: each caption is met again on the next round
+			GrowTests.waitFor(() -> caption.getText().toString().equals(captions[photo])
+					&& shows((ImageView) auto.findViewById(R.id.autoImageView), COLORS[photo]));
+		}
+
+		// the manual player, from the slideshow's menu
+		auto.findViewById(R.id.autoImageView).performClick();
+		auto.findViewById(R.id.menuUserImageView).performClick();
+		PlayImageUserActivity user = Robolectric.buildActivity(PlayImageUserActivity.class,
+				shadowOf(auto).getNextStartedActivity()).setup().get();
+		ViewPager pager = (ViewPager) user.findViewById(R.id.viewPager);
+		for (int i = 0; i < 3; i++) {
+			final Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+			final int photo = i;
+			pager.setCurrentItem(i);
+			GrowTests.waitFor(() -> page.getView() != null && shows((ImageView) page.getView().findViewById(R.id.userImageView), COLORS[photo]));
+			assertEquals(captions[i], ((TextView) page.getView().findViewById(R.id.userBottomTextView)).getText().toString());
+		}
 	}
 
 	@Test

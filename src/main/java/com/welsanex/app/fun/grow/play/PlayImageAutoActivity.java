@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.app.application.MyApplication;
 import com.app.config.UserConfig;
 import com.app.utils.PlaySoundUtil;
-import com.app.utils.SdLocal;
 import com.core.lib.application.BaseFragmentActivity;
 import com.core.lib.utils.main.ImageUtilBase;
 import com.core.lib.utils.photo.UniversalImageLoadTool;
@@ -28,7 +27,6 @@ import com.fenvinor.app.R;
 import com.welsanex.app.fun.grow.bean.PhotoItem;
 import com.welsanex.app.widget.CustomTopBarNew;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -57,6 +55,8 @@ public class PlayImageAutoActivity extends BaseFragmentActivity
 	private String[] mSampleTopTitleArray;
 	// 从网络获取标题
 	private String[] mNetTitleArray;
+	// 图片文件, 相册的顺序
+	private String[] mNetPathArray;
 	// 图片数据
 	private ArrayList<PhotoItem> mDataList;
 
@@ -134,18 +134,16 @@ public class PlayImageAutoActivity extends BaseFragmentActivity
 			mIsPlayNet = data.getBoolean("IsPlayNet");
 			mAlbumID = data.getString("AlbumId");
 			mNetTitleArray = data.getStringArray("titleArray");
+			mNetPathArray = data.getStringArray("pathArray");
 		}
 
 		if (mIsPlayNet) {
 			mNetPlayList = new ArrayList<String>();
-			// Plays every file in the album folder. Title i from titleArray is shown with file i,
-			// so titleArray must have at least as many entries as there are files.
-			String folderPath = SdLocal.getAlbumHotPhotoFolder(this, mAlbumID);
-			File file = new File(folderPath);
-			File[] files = file.listFiles();
-			int len = files.length;
+			// Plays the album's files in the album's order. Title i from titleArray is shown with
+			// file i of pathArray.
+			int len = mNetPathArray.length;
 			for (int i = 0; i < len; i++) {
-				String path = files[i].getAbsolutePath();
+				String path = mNetPathArray[i];
 				mNetPlayList.add(path);
 			}
 		} else {
@@ -237,6 +235,7 @@ public class PlayImageAutoActivity extends BaseFragmentActivity
 					intent.putExtra("IsPlayNet", mIsPlayNet);
 					intent.putExtra("AlbumId", mAlbumID);
 					intent.putExtra("titleArray", mNetTitleArray);
+					intent.putExtra("pathArray", mNetPathArray);
 					startActivity(intent, true);
 				} else {
 					finish(true);
@@ -332,6 +331,7 @@ public class PlayImageAutoActivity extends BaseFragmentActivity
 				intent.putExtra("IsPlayNet", mIsPlayNet);
 				intent.putExtra("AlbumId", mAlbumID);
 				intent.putExtra("titleArray", mNetTitleArray);
+				intent.putExtra("pathArray", mNetPathArray);
 				startActivity(intent, true);
 				break;
 			case R.id.menuCancelImageView:

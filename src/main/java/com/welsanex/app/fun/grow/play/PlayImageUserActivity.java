@@ -8,14 +8,12 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.app.application.MyApplication;
-import com.app.utils.SdLocal;
 import com.core.lib.adapter.FragmentPageAdapter;
 import com.core.lib.application.BaseFragmentActivity;
 import com.fenvinor.app.R;
 import com.welsanex.app.fun.grow.bean.PhotoItem;
 import com.welsanex.app.widget.CustomTopBarNew;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -40,6 +38,7 @@ public class PlayImageUserActivity extends BaseFragmentActivity implements
 	public boolean mIsPlayNet = false;//是否播放热门推荐
 	public String mAlbumID;
 	public String[] mNetTitleArray;//网络热门图片的标题
+	public String[] mNetPathArray;//网络热门图片的文件, 相册的顺序
 	
 	@Override
 	@SuppressLint("InflateParams") 
@@ -79,20 +78,18 @@ public class PlayImageUserActivity extends BaseFragmentActivity implements
 			mIsPlayNet = bundle.getBoolean("IsPlayNet");
 			mAlbumID = bundle.getString("AlbumId");
 			mNetTitleArray = bundle.getStringArray("titleArray");
+			mNetPathArray = bundle.getStringArray("pathArray");
 		}
 		
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 		if(mIsPlayNet){
 			//播放网络热门推荐
-			String imageFolderPath = SdLocal.getAlbumHotPhotoFolder(this, mAlbumID);
-			File imageFolder = new File(imageFolderPath);
-			File[] imageArray = imageFolder.listFiles();
-			// Titles are paired with files by position. Page i shows mNetTitleArray[i] under the
-			// i-th entry that listFiles returns.
-			for(int i = 0; i < imageArray.length; i++){
+			// Titles are paired with files by position. Page i shows mNetTitleArray[i] under
+			// mNetPathArray[i], both in the album's order.
+			for(int i = 0; i < mNetPathArray.length; i++){
 				PlayUserFragment posterFragment = new PlayUserFragment();
 				Bundle bundle0 = new Bundle();
-				bundle0.putString("imagePath", imageArray[i].getAbsolutePath());
+				bundle0.putString("imagePath", mNetPathArray[i]);
 				bundle0.putInt("index", i);
 				String bottomString = mNetTitleArray[i];
 				bundle0.putString("bottom", bottomString);

@@ -158,6 +158,7 @@ public class PlayUserFragment extends BaseFragment{
 				intent.putExtra("IsPlayNet", playUserActivity.mIsPlayNet);
 				intent.putExtra("AlbumId", playUserActivity.mAlbumID);
 				intent.putExtra("titleArray", playUserActivity.mNetTitleArray);
+				intent.putExtra("pathArray", playUserActivity.mNetPathArray);
 				
 				((BaseFragmentActivity) getActivity()).startActivity(intent,
 						true);
