@@ -48,6 +48,8 @@ public class GrowCloudUploadActivity extends BaseFragmentActivity implements Cus
 		mTopbar = (CustomTopBarNew)findViewById(R.id.topbar);
 		mTopbar.setTopbarTitle("云端同步");
 		mTopbar.setonTopbarNewLeftLayoutListener(this);
+		mTopbar.setRightButton(R.drawable.grow_cloud_upload_turn_on);
+		mTopbar.setOnTopbarNewRightButtonListener(this);
 		
 		String uid = MyApplication.getInstance().getLoginInfo().UserID;
 		ArrayList<PhotoItem> dataList = PhotoItem.getAllPhotos(uid);

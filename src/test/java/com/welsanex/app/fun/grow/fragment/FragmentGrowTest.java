@@ -228,6 +228,13 @@ public class FragmentGrowTest {
 				shadowOf(main.get()).getNextStartedActivity()).setup().get();
 		assertEquals("共有2条数据,其中2条待同步", ((TextView) cloud.findViewById(R.id.allRecordTextView)).getText().toString());
 		assertEquals("上传0条", ((TextView) cloud.findViewById(R.id.uploadTextView)).getText().toString());
+		// its top-right button opens the on/off switch
+		cloud.findViewById(R.id.topbarRightImageButton).performClick();
+		shadowOf(cloud.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popItemLayoutTurnOff).performClick();
+		assertEquals(false, UserConfig.getConfigBoolean(cloud, "appGrowCloudTurnState", true));
+		cloud.findViewById(R.id.topbarRightImageButton).performClick();
+		shadowOf(cloud.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popItemLayoutTurnOn).performClick();
+		assertEquals(true, UserConfig.getConfigBoolean(cloud, "appGrowCloudTurnState", false));
 
 		main.get().findViewById(R.id.settingImageView).performClick();
 		shadowOf(main.get().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popItemLayoutShare).performClick();
