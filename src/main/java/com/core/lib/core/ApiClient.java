@@ -67,15 +67,7 @@ public class ApiClient {
 				} catch (Exception e) {
 					LogUtilBase.LogD(null, "http_post " + url + " failed: " + e);
 					if (needNetToast) {
-						MAIN.post(new Runnable() {
-							@Override
-							public void run() {
-								Activity activity = AppManager.getAppManager().currentActivity();
-								if (activity != null) {
-									activity.sendBroadcast(new Intent("check_network"));
-								}
-							}
-						});
+						broadcast("check_network");
 					}
 					deliver(asyncRequest, tag, -1, e.toString(), onMain);
 					return;
@@ -86,13 +78,20 @@ public class ApiClient {
 				} catch (Exception e) {
 					LogUtilBase.LogD(null, "http_post " + url + " bad reply: " + body);
 				}
-				Activity activity = AppManager.getAppManager().currentActivity();
-				if (status == 401 && activity != null) {
-					activity.sendBroadcast(new Intent("token_login"));
+				if (status == 401) {
+					broadcast("token_login");
 				}
 				deliver(asyncRequest, tag, status, body, onMain);
 			}
 		});
+	}
+
+	/** Sends the action to the app's receiver through the activity in front; none open, nobody to tell. */
+	private static void broadcast(String action) {
+		Activity activity = AppManager.getAppManager().currentActivity();
+		if (activity != null) {
+			activity.sendBroadcast(new Intent(action));
+		}
 	}
 
 	private static void deliver(final AsyncRequest asyncRequest, final Object tag, final int status,
