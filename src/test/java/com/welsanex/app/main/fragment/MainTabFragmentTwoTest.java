@@ -32,9 +32,11 @@ public class MainTabFragmentTwoTest {
 		final ListView list = (ListView) main.findViewById(R.id.two_listview);
 		// header + 3 doctors + footer
 		UiWait.until("the doctors", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
-		View doctor = list.getAdapter().getView(1, null, list);
+		// the row is recycled from 张芳, who has four skills: 王丽's three are shown, and no fourth
+		View doctor = list.getAdapter().getView(1, list.getAdapter().getView(3, null, list), list);
 		assertEquals("王丽", ((TextView) doctor.findViewById(R.id.hospital_expert_title1)).getText().toString());
 		assertEquals("母乳喂养", ((TextView) doctor.findViewById(R.id.hospital_expert_good2)).getText().toString());
+		assertEquals("", ((TextView) doctor.findViewById(R.id.hospital_expert_good4)).getText().toString());
 		// a resume over 60 characters can be opened
 		assertEquals(View.VISIBLE, doctor.findViewById(R.id.hospital_expert_lookmore).getVisibility());
 

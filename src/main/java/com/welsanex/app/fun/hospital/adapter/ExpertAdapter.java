@@ -133,11 +133,10 @@ public class ExpertAdapter extends BaseAdapter{
 		// labels.
 		String[] skillArray = doctor.Skill.split("\\|");
 		
-		for(int i = 0; i < skillArray.length; i++) {
-			// Only five skill views exist, so a sixth skill or later is dropped.
-			if(i < holder.goodTextViewList.size()){
-				holder.goodTextViewList.get(i).setText(skillArray[i]);
-			}
+		for(int i = 0; i < holder.goodTextViewList.size(); i++) {
+			// Only five skill views exist, so a sixth skill or later is dropped; a view past the
+			// doctor's last skill is cleared, as a recycled row may still show the previous doctor's.
+			holder.goodTextViewList.get(i).setText(i < skillArray.length ? skillArray[i] : "");
 		}
 		UniversalImageLoadTool.disPlay(doctor.Avatar, holder.iconImageView, R.drawable.default_icon_small);
 		
