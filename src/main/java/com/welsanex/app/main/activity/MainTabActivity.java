@@ -215,15 +215,14 @@ public class MainTabActivity extends MainActivityBase implements MenuBarView.OnM
 	}
 	
 	/**
-	 * Returns true when the birthday is missing and the profile screen was opened. The toast uses
-	 * the static instance, not the argument.
+	 * Returns true when the birthday is missing and the profile screen was opened.
 	 */
 	public static boolean  jumpUserInfo(BaseFragmentActivity oBaseFragmentActivity){
 		boolean bRet = false;
 		if(!MyApplication.getInstance().checkIsBirthday()){
 			Intent oIntent = new Intent(oBaseFragmentActivity, UserInfoActivity.class);
 			oBaseFragmentActivity.startActivity(oIntent,true);
-			UIHelper.showToast(mInstance, "请您先完善宝宝的生日信息");
+			UIHelper.showToast(oBaseFragmentActivity, "请您先完善宝宝的生日信息");
 			bRet = true;
 		}
 		return bRet ;

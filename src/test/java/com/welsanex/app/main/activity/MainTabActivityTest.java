@@ -22,6 +22,7 @@ import com.fenvinor.app.UiWait;
 import com.welsanex.app.main.fragment.MainTabFragmentFive;
 import com.welsanex.app.usercenter.FeedBackActivity;
 import com.welsanex.app.usercenter.bean.LoginInfo;
+import com.welsanex.app.usercenter.personal.UserInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,16 @@ public class MainTabActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(activity.getString(R.string.exception_message_desc),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.DialogContentText)).getText().toString());
+    }
+
+    @Test
+    public void aMissingBirthdayOpensTheProfileWithItsToastWhenNoTabScreenIsAlive() {
+        Robolectric.buildActivity(MainTabActivity.class).setup().destroy();
+        MyApplication.getInstance().setLoginInfo(null);
+        FeedBackActivity caller = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        assertTrue(MainTabActivity.jumpUserInfo(caller));
+        assertEquals("请您先完善宝宝的生日信息", UiWait.toast());
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(caller).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
