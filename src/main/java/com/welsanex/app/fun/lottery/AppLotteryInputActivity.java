@@ -175,14 +175,17 @@ public class AppLotteryInputActivity extends BaseFragmentActivity implements Asy
 			@Override
 			public void onClick(View v)
 			{
-				// Refreshes the lottery screen's state before this screen closes.
-				AppLotteryActivity.getInstance().updateLotteryState();
+				// Refreshes the lottery screen's state before this screen closes. A lottery screen
+				// the system destroyed meanwhile reloads the state itself when it is recreated.
+				if (AppLotteryActivity.getInstance() != null) {
+					AppLotteryActivity.getInstance().updateLotteryState();
+				}
 				
 				AppLotteryInputActivity.this.finish(true);
 			}
 		});
 		myDialog.create(null);
-		// The dialog can only be closed through OK, so the refresh above always runs.
+		// The dialog can only be closed through OK, so the handler above always runs.
 		myDialog.setCancelable(false);
 		myDialog.setCanceledOnTouchOutside(false);
 		myDialog.showMyDialog();

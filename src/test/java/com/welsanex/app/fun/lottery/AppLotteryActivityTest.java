@@ -2,6 +2,7 @@ package com.welsanex.app.fun.lottery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import babyapp.server.KnowledgeApi;
@@ -76,5 +78,23 @@ public class AppLotteryActivityTest {
 		UiWait.until("the share report", () -> KnowledgeApi.shares.size() == 1);
 		assertEquals("1", KnowledgeApi.shares.get(0).getAsJsonObject().get("ObjectID").getAsString());
 		assertEquals(3, KnowledgeApi.shares.get(0).getAsJsonObject().get("ObjectType").getAsInt());
+	}
+
+	@Test
+	public void anEntryConfirmedAfterTheSystemDestroyedTheRafflePageClosesTheForm() throws Exception {
+		MyApplication.getInstance().setLoginInfo(LoginInfo.parseLoginInfo(TestServer.newUser("13900000902", "secret1")));
+		Intent open = new Intent().putExtra("LinkTargetID", "1");
+		ActivityController<AppLotteryActivity> page = Robolectric.buildActivity(AppLotteryActivity.class, open).setup();
+		final Button button = (Button) page.get().findViewById(R.id.lotteryButton);
+		UiWait.until("the raffle", () -> button.getVisibility() == View.VISIBLE);
+		AppLotteryInputActivity form = Robolectric.buildActivity(AppLotteryInputActivity.class, open).setup().get();
+		((EditText) form.findViewById(R.id.userEditText)).setText("李娜");
+		((EditText) form.findViewById(R.id.numberEditText)).setText("13900000902");
+		((EditText) form.findViewById(R.id.addressEditText)).setText("上海市徐汇区2号");
+		form.findViewById(R.id.lotteryButton).performClick();
+		UiWait.until("the confirmation", () -> ShadowDialog.getLatestDialog().findViewById(R.id.DialogButton2) != null);
+		page.pause().stop().destroy();
+		ShadowDialog.getLatestDialog().findViewById(R.id.DialogButton2).performClick();
+		assertTrue(form.isFinishing());
 	}
 }
