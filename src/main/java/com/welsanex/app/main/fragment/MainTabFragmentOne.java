@@ -45,6 +45,8 @@ public class MainTabFragmentOne extends BaseFragment implements AsyncRequest {
     private View mMainView = null;
 
     private boolean mInitDataSuccess = false;
+    // 请求未返回时为true，可见时不再重复请求
+    private boolean mRequesting = false;
 
     private ScrollView mScrollView;
     private LinearLayout mFocusLayout;
@@ -132,7 +134,7 @@ public class MainTabFragmentOne extends BaseFragment implements AsyncRequest {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser == true && mInitDataSuccess == false) {
+        if (isVisibleToUser == true && mInitDataSuccess == false && mRequesting == false) {
 
             // 发送请求
             request();
@@ -244,6 +246,7 @@ public class MainTabFragmentOne extends BaseFragment implements AsyncRequest {
         } catch (Exception e) {
         }
         map.put("ht", params);
+        mRequesting = true;
         // 请求数据
         ApiClient.http_post(Setting.getKnowledgeUrl(), map, null, this, REQUEST_DATA, false);
 
@@ -280,6 +283,7 @@ public class MainTabFragmentOne extends BaseFragment implements AsyncRequest {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_DATA_SUCCESS:
+                    mRequesting = false;
                     MainTabActivity.getInstance().hideProgressDialog();
                     Knowledge knowledge = (Knowledge) msg.obj;
                     
@@ -309,6 +313,7 @@ public class MainTabFragmentOne extends BaseFragment implements AsyncRequest {
                     upTop();
                     break;
                 case MSG_DATA_FAIL:
+                    mRequesting = false;
                     MainTabActivity.getInstance().hideProgressDialog();
                     upTop();
                     break;

@@ -61,6 +61,8 @@ public class MainTabFragmentTwo extends BaseFragment implements AsyncRequest {
 	 * hint sends the request again.
 	 */
 	private boolean mInitDataSuccess = false;
+	/** Set while a request is out, so a visible hint meanwhile sends no second one. */
+	private boolean mRequesting = false;
 	private FocusView mFocusView = null;
 	private ListView mListView;
 	private LinearLayout mFocusLayout;
@@ -126,8 +128,9 @@ public class MainTabFragmentTwo extends BaseFragment implements AsyncRequest {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Every visible hint sends the request again until one load succeeds.
-		if (isVisibleToUser && !mInitDataSuccess) {
+		// Every visible hint sends the request again until one load succeeds, unless one is still
+		// out.
+		if (isVisibleToUser && !mInitDataSuccess && !mRequesting) {
 			request();
 		}
 	}
@@ -203,6 +206,7 @@ public class MainTabFragmentTwo extends BaseFragment implements AsyncRequest {
 		} catch (Exception e) {
 		}
 		map.put("ht", params);
+		mRequesting = true;
 		// Hidden again in both handler branches. A response with another tag would leave it
 		// showing.
 		MainTabActivity.getInstance().showProgressDialog();
@@ -242,6 +246,7 @@ public class MainTabFragmentTwo extends BaseFragment implements AsyncRequest {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case MSG_DATA_SUCCESS:
+					mRequesting = false;
 					MainTabActivity.getInstance().hideProgressDialog();
 					Hospital hospital = (Hospital) msg.obj;
 					if (hospital != null) {
@@ -266,6 +271,7 @@ public class MainTabFragmentTwo extends BaseFragment implements AsyncRequest {
 								scrollImage.imageUrl = babySitterArray[i];
 								scrollImageList.add(scrollImage);
 							}
+							mScrollImageLayout.removeAllViews();
 							mScrollImageLayout.addView(new ImageHorizontalScrollView(getActivity(), scrollImageList));
 						}
 
@@ -286,6 +292,7 @@ public class MainTabFragmentTwo extends BaseFragment implements AsyncRequest {
 					}
 					break;
 				case MSG_DATA_FAIL:
+					mRequesting = false;
 					MainTabActivity.getInstance().hideProgressDialog();
 					// On failure the list gets an adapter with a null list. mInitDataSuccess stays
 					// false, so the next visible hint retries.
