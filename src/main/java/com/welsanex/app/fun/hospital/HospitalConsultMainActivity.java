@@ -235,7 +235,7 @@ public class HospitalConsultMainActivity extends BaseFragmentActivity implements
 	public void RequestComplete(Object object, Object data) 
 	{
 		// The message is parsed before the handler is posted, so the handler reads this response's
-		// text. A JSONException leaves the old message in place.
+		// text. A JSONException leaves it empty, not the previous reply's.
 		try 
 		{
 			JSONObject jb = (JSONObject) new JSONObject( (String)data ).get("Result");
@@ -245,6 +245,7 @@ public class HospitalConsultMainActivity extends BaseFragmentActivity implements
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
+			mReceiveMessage = "";
 		}
 		
 		// Unlike the common-questions screen, there is no tag check here. Every completion is
