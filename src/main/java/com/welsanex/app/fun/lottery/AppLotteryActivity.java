@@ -315,9 +315,9 @@ public class AppLotteryActivity extends BaseFragmentActivity implements AsyncReq
 		if (actionFlag.equals(REQUEST_LOTTERY)) {
 			hideProgressDialog();
 			LotteryDetailBean bean = LotteryDetailBean.parseJsonData((String) result);
-			// A detail without content skips initData. The share title and the lottery button are
-			// then left unset.
-			if (!TextUtils.isEmpty(bean.RaffleContent)) {
+			// A reply without a detail, or a detail without content, skips initData. The share title
+			// and the lottery button are then left unset.
+			if (bean != null && !TextUtils.isEmpty(bean.RaffleContent)) {
 				mShareTitle = bean.RaffleTitle;
 				mShareContent = bean.RaffleContent;
 				initData(bean);
