@@ -143,12 +143,11 @@ public class HospitalConsultDetailActivity extends BaseFragmentActivity implemen
 			uid = loginInfo.UserID;
 		}
 		boolean flag = BeanCollectKnowledge.checkCollectItemQuestion(uid, mTitle);
-		// The icon refreshes only when the store reports success, while the toast shows either
-		// way.
+		// The icon refreshes and the toast shows only when the store reports success.
 		if(flag)
 		{
 			updateFlag = BeanCollectKnowledge.deleteItemQuestion(uid, mTitle);
-			UIHelper.showToast(this, R.string.collect_cancel);
+			if (updateFlag) UIHelper.showToast(this, R.string.collect_cancel);
 		}
 		else
 		{
@@ -161,7 +160,7 @@ public class HospitalConsultDetailActivity extends BaseFragmentActivity implemen
 			item.SubTitle = mAnswer;
 			
 			updateFlag = BeanCollectKnowledge.insertCollectItem(item);
-			UIHelper.showToast(this, R.string.collect_success);
+			if (updateFlag) UIHelper.showToast(this, R.string.collect_success);
 		}
 		
 		if(updateFlag)

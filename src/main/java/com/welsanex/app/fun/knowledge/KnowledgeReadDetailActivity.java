@@ -168,7 +168,7 @@ public class KnowledgeReadDetailActivity  extends BaseFragmentActivity implement
 		// The tap toggles the favourite: it deletes an existing one and inserts a missing one.
 		if(BeanCollectKnowledge.checkCollectItemVideo(uid, readId)) {
 			updateFlag = BeanCollectKnowledge.deleteItemVideo(uid, readId);
-			UIHelper.showToast(this, R.string.collect_cancel);
+			if(updateFlag) UIHelper.showToast(this, R.string.collect_cancel);
 		}else {
 			
 			BeanCollectKnowledge item = new BeanCollectKnowledge();
@@ -178,11 +178,11 @@ public class KnowledgeReadDetailActivity  extends BaseFragmentActivity implement
 			
 			updateFlag = BeanCollectKnowledge.insertCollectItem(item);
 			
-			UIHelper.showToast(this, R.string.collect_success);
+			if(updateFlag) UIHelper.showToast(this, R.string.collect_success);
 		}
 		
-		// The icon is refreshed only when the database call reports success, even though the toast
-		// is already shown.
+		// The icon is refreshed, as the toast above is shown, only when the database call reports
+		// success.
 		if(updateFlag) {
 			updateCollectState();
 		}
