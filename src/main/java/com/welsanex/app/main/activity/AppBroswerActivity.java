@@ -140,8 +140,7 @@ public class AppBroswerActivity extends BaseFragmentActivity implements BrowserW
 	private void clickCollect() {
 		String uid = getUid();
 		if (BeanCollectKnowledge.checkCollectItemArticle(uid, mTitle)) {
-			BeanCollectKnowledge.deleteItemArticle(uid, mTitle);
-			UIHelper.showToast(this, R.string.collect_cancel);
+			if (BeanCollectKnowledge.deleteItemArticle(uid, mTitle)) UIHelper.showToast(this, R.string.collect_cancel);
 		} else {
 			BeanCollectKnowledge item = new BeanCollectKnowledge();
 			item.Uid = uid;
@@ -150,8 +149,7 @@ public class AppBroswerActivity extends BaseFragmentActivity implements BrowserW
 			item.Title = mTitle;
 			item.SubTitle = mLoadData != null ? mLoadData : mUrl;
 			item.ArticleID = mDetailId;
-			BeanCollectKnowledge.insertCollectItem(item);
-			UIHelper.showToast(this, R.string.collect_success);
+			if (BeanCollectKnowledge.insertCollectItem(item)) UIHelper.showToast(this, R.string.collect_success);
 		}
 		updateCollectState();
 	}
