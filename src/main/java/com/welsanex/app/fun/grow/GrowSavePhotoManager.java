@@ -54,10 +54,13 @@ public class GrowSavePhotoManager implements AsyncRequest {
 
 	/**
 	 * Clearing mInstance ends the chain: uploadImageContent and requestSaveUploadPhoto return
-	 * early once it is null.
+	 * early once it is no longer this manager. A manager already replaced by a new run leaves the
+	 * new one in place.
 	 */
 	public void destroy() {
-		mInstance = null;
+		if (mInstance == this) {
+			mInstance = null;
+		}
 		mIsUploading = false;
 		LogUtilBase.LogD(null, "取消云端同步上传图片");
 	}
@@ -82,7 +85,8 @@ public class GrowSavePhotoManager implements AsyncRequest {
 	 * only one upload is in flight at a time.
 	 */
 	public void uploadImageContent() {
-		if (mInstance == null) {
+		// A destroyed manager stops here, even when a new run has made another one.
+		if (mInstance != this) {
 			return;
 		}
 		if (mDataList == null || mDataList.size() == 0) {
@@ -130,7 +134,7 @@ public class GrowSavePhotoManager implements AsyncRequest {
 	}
 
 	private void requestSaveUploadPhoto() {
-		if (mInstance == null) {
+		if (mInstance != this) {
 			return;
 		}
 		if (mDataList == null || mDataList.size() == 0) {

@@ -22,6 +22,7 @@ import com.welsanex.app.fun.grow.GrowApplyPhotoActivity;
 import com.welsanex.app.fun.grow.GrowCloudUploadActivity;
 import com.welsanex.app.fun.grow.GrowHomeShareActivity;
 import com.welsanex.app.fun.grow.GrowMedalWallActivity;
+import com.welsanex.app.fun.grow.GrowSavePhotoManager;
 import com.welsanex.app.fun.grow.GrowTests;
 import com.welsanex.app.fun.grow.bean.PhotoItem;
 import com.welsanex.app.main.activity.MainTabActivity;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
+
+import babyapp.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentGrowTest {
@@ -158,6 +161,22 @@ public class FragmentGrowTest {
 		applyActivity.findViewById(R.id.applyButton).performClick();
 		GrowTests.waitFor(() -> "申请热门相册成功".equals(UiWait.toast()));
 		assertEquals(true, UserConfig.getConfigBoolean(applyActivity, today, false));
+	}
+
+	@Test
+	public void aSaveCancelledWithAnUploadOnTheWayStopsAtThatUpload() throws Exception {
+		GrowTests.login();
+		addPhotos(openAlbum(), "一", "二", "三");
+		int before = Store.seq("photo");
+		// a run cancelled right after sending its first photo, and a new run of the day
+		GrowSavePhotoManager.getInstance().init(today);
+		GrowSavePhotoManager.getInstance().uploadImageContent();
+		GrowSavePhotoManager.getInstance().destroy();
+		GrowSavePhotoManager.getInstance().init(today);
+		GrowSavePhotoManager.getInstance().uploadImageContent();
+		GrowTests.waitFor(() -> "保存同步成功".equals(UiWait.toast()));
+		// the cancelled run's one photo and the new run's three
+		assertEquals(4, Store.seq("photo") - before - 1);
 	}
 
 	/** Two photos in the cloud, none on the phone: opens the album, answers its sync prompt and returns the prompt's text. */
