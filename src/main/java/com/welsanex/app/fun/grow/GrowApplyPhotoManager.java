@@ -179,7 +179,13 @@ public class GrowApplyPhotoManager implements AsyncRequest {
 					map.put("ht", params);
 					
 					ApiClient.http_post(Setting.getShareAlbumUrl(), map, null, this, REQUEST_APPLY_HOT_PHOTO, true);
+				} else {
+					// No photo of the date to apply with: the run ends as a failed application.
+					mHandler.sendEmptyMessage(MSG_APPLY_PHOTO_FAIL);
 				}
+			} else if (mCurrentIndex > mDataList.size() - 1) {
+				// All uploaded and no application asked for: the run is over.
+				destroy();
 			}
 		}
 	}
@@ -214,7 +220,8 @@ public class GrowApplyPhotoManager implements AsyncRequest {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			mHandler.sendEmptyMessage(MSG_APPLY_PHOTO_SUCCESS);
+			// A reply without the album's result is a failed application.
+			mHandler.sendEmptyMessage(flag ? MSG_APPLY_PHOTO_SUCCESS : MSG_APPLY_PHOTO_FAIL);
 			LogUtilBase.LogD(null, "REQUEST_APPLY_HOT_PHOTO==" + flag);
 		}
 	}

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -177,6 +178,21 @@ public class FragmentGrowTest {
 		GrowTests.waitFor(() -> "保存同步成功".equals(UiWait.toast()));
 		// the cancelled run's one photo and the new run's three
 		assertEquals(4, Store.seq("photo") - before - 1);
+	}
+
+	@Test
+	public void anApplicationForADayWithoutPhotosFailsAndLeavesTheNextOneFree() throws Exception {
+		GrowTests.login();
+		main = Robolectric.buildActivity(MainTabActivity.class).setup();
+		// the second is not turned away as an upload still running
+		for (int i = 0; i < 2; i++) {
+			GrowApplyPhotoActivity apply = Robolectric.buildActivity(GrowApplyPhotoActivity.class,
+					new Intent().putExtra("CurrentDateString", "2024-02-01")).setup().get();
+			((EditText) apply.findViewById(R.id.contentEditText)).setText("宝宝");
+			apply.findViewById(R.id.applyButton).performClick();
+			GrowTests.waitFor(() -> "申请热门相册失败".equals(UiWait.toast()));
+			ShadowToast.reset();
+		}
 	}
 
 	/** Two photos in the cloud, none on the phone: opens the album, answers its sync prompt and returns the prompt's text. */
