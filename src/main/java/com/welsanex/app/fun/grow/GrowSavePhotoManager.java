@@ -92,6 +92,7 @@ public class GrowSavePhotoManager implements AsyncRequest {
 		if (mDataList == null || mDataList.size() == 0) {
 			LogUtilBase.LogD(null, "未初始化数据，或者没有可上传数据");
 			UIHelper.showToast(MyApplication.getInstance(), "没有可同步的照片");
+			FragmentGrow.getInstance().mHandler.sendEmptyMessage(22);
 			destroy();
 			return;
 		}
@@ -221,8 +222,10 @@ public class GrowSavePhotoManager implements AsyncRequest {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// Sent even when the response could not be parsed.
-			mHandler.sendEmptyMessage(MSG_SAVE_PHOTO_SUCCESS);
+			// A reply that could not be parsed shows no success; the bar is hidden either way.
+			if (isSuccess) {
+				mHandler.sendEmptyMessage(MSG_SAVE_PHOTO_SUCCESS);
+			}
 			FragmentGrow.getInstance().mHandler.sendEmptyMessage(22);
 			LogUtilBase.LogD(null, "REQUEST_APPLY_HOT_PHOTO==" + isSuccess);
 			destroy();
@@ -235,6 +238,8 @@ public class GrowSavePhotoManager implements AsyncRequest {
 		if (tag.equals(REQUEST_UPLOAD_IMAGE)) {
 			LogUtilBase.LogD(null, "上传图片失败    "+mCurrentIndex);
 			mHandler.sendEmptyMessage(MSG_UPLOAD_IMAGE_ERROR);
+			// The album hides its bar and ends its sync state, as after the sync request.
+			FragmentGrow.getInstance().mHandler.sendEmptyMessage(22);
 			destroy();
 		} else if (tag.equals(REQUEST_SAVE_UPLOAD_PHOTO)) {
 			FragmentGrow.getInstance().mHandler.sendEmptyMessage(22);

@@ -181,6 +181,21 @@ public class FragmentGrowTest {
 	}
 
 	@Test
+	public void aRefusedUploadEndsTheSaveOnTheAlbum() throws Exception {
+		LoginInfo info = GrowTests.login();
+		View album = openAlbum();
+		addPhotos(album, "一");
+		// an edit of a photo the cloud does not have: the server refuses it
+		PhotoItem row = PhotoItem.getPhotosByDate(info.UserID, today).get(0);
+		row.modifyState = 20;
+		PhotoItem.updatePhotoItem(row);
+		album.findViewById(R.id.bottomMenuSavePhotoButton).performClick();
+		GrowTests.waitFor(() -> "上传图片失败，请检查网络，重新上传..".equals(UiWait.toast()));
+		GrowTests.waitFor(() -> album.findViewById(R.id.photoUpdateLayout).getVisibility() == View.GONE);
+		assertEquals(false, FragmentGrow.getInstance().mIsUpdate);
+	}
+
+	@Test
 	public void anApplicationForADayWithoutPhotosFailsAndLeavesTheNextOneFree() throws Exception {
 		GrowTests.login();
 		main = Robolectric.buildActivity(MainTabActivity.class).setup();
