@@ -66,7 +66,8 @@ public class GrowImageManager implements AsyncRequest {
 	}
 	
 	public void uploadImageContent() {
-		if (mInstance != null) {
+		// Only the current manager goes on; a destroyed one stops even when a new one exists.
+		if (mInstance == this) {
 			// Returns before mIsUploading is set, so an empty run shows no toast and leaves the
 			// instance in place.
 			if (mDataList == null || mDataList.size() == 0) {
@@ -131,6 +132,10 @@ public class GrowImageManager implements AsyncRequest {
 				e.printStackTrace();
 			}
 			LogUtilBase.LogD(null, String.format("RequestComplete 第%d张图片上传结果==%s", mCurrentIndex, String.valueOf(flag)));
+			// A reply that could not be parsed, or a record not updated, counts as failed.
+			if (!flag) {
+				mFailCount ++;
+			}
 			uploadImageContent();
 		} 
 	}
@@ -150,8 +155,8 @@ public class GrowImageManager implements AsyncRequest {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_UPLOAD_SUCCESS:
-				// Failures are only those reported by RequestError, so 5 photos with 2 errors show
-				// 3 succeeded and 2 failed.
+				// Failures are errors and replies that did not mark the photo synced, so 5 photos
+				// with 2 failures show 3 succeeded and 2 failed.
 				int successCount = mTotalCount - mFailCount;
 				UIHelper.showToast(MyApplication.getInstance(), 
 						String.format("您有%d条数据同步成功,%d数据同步失败", successCount, mFailCount));
