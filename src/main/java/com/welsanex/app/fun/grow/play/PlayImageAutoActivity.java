@@ -282,7 +282,8 @@ public class PlayImageAutoActivity extends BaseFragmentActivity
 				if (mCurrentIndex > 14) {
 					mCurrentIndex = 0;
 				}
-			} else {
+			} else if (mDataList != null && mDataList.size() > 0) {
+				// With no photo (none of the user's, or none on the day) there is nothing to show.
 				PhotoItem item = mDataList.get(mCurrentIndex);
 				mPlayBottomTextView.setText(item.desc);
 				// 显示动画

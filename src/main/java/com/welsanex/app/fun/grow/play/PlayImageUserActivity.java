@@ -126,7 +126,8 @@ public class PlayImageUserActivity extends BaseFragmentActivity implements
 				//播放当天的照片
 				playPhotoList = PhotoItem.getPhotosByDate(userIDString, mCurrentDateString);
 			}
-			for(int i = 0; i < playPhotoList.size(); i++){
+			// null when there is no photo: no page then
+			for(int i = 0; playPhotoList != null && i < playPhotoList.size(); i++){
 				PhotoItem posterItem = playPhotoList.get(i);
 				PlayUserFragment posterFragment = new PlayUserFragment();
 				Bundle bundle0 = new Bundle();

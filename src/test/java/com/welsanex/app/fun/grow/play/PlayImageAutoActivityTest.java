@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.app.utils.DBHelper;
@@ -72,6 +73,23 @@ public class PlayImageAutoActivityTest {
 		assertEquals("第2张", caption.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals("第1张", caption.getText().toString());
+	}
+
+	@Test
+	public void aDayWithoutPhotosPlaysNothingInEitherPlayer() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		GrowTests.login();
+		DBHelper.checkDatabase(Robolectric.buildActivity(GrowSettingSpeedActivity.class).setup().get());
+		PlayImageAutoActivity auto = play().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals("", ((TextView) auto.findViewById(R.id.playBottomTextView)).getText().toString());
+		// the manual player, from the slideshow's menu
+		auto.findViewById(R.id.autoImageView).performClick();
+		auto.findViewById(R.id.menuUserImageView).performClick();
+		PlayImageUserActivity user = Robolectric.buildActivity(PlayImageUserActivity.class,
+				shadowOf(auto).getNextStartedActivity()).setup().get();
+		assertEquals(0, ((ViewPager) user.findViewById(R.id.viewPager)).getAdapter().getCount());
 	}
 
 	/** The player as the album's "播放" button of a day opens it. */
