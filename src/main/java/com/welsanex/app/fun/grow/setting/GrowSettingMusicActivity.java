@@ -68,12 +68,15 @@ AsyncRequest, CustomTopBarNew.OnTopbarNewLeftLayoutListener{
 				boolean flag = MainTabActivity.jumpLogin(GrowSettingMusicActivity.this);
 				
 				if(!flag) {					
-					// Clears the check mark on every row by its "right_<i>" tag, then marks only
-					// the clicked row.
+					// Clears the check mark on every row on screen by its "right_<i>" tag, then
+					// marks only the clicked row.
 					for (int i = 0; i < titleArray.length; i++) {
 						String rightTag = String.format("right_%d", i);
 						ImageView rightImageView = (ImageView)dataListView.findViewWithTag(rightTag);
-						rightImageView.setSelected(false);			
+						// rows scrolled out of view have no attached view
+						if (rightImageView != null) {
+							rightImageView.setSelected(false);
+						}
 					}					
 					
 					// The list position is used directly as the music index; for example, the
