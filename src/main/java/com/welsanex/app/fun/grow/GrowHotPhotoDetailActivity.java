@@ -570,16 +570,6 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 		{
 			String response = (String) result;
 			ArrayList<HotPhotoComment> dataArraylist = HotPhotoComment.parseJsonData(response);
-			if(dataArraylist != null && dataArraylist.size() > 0)
-			{
-				for(int i = 0; i<dataArraylist.size(); i++)
-				{
-					HotPhotoComment item = (HotPhotoComment) dataArraylist.get(i);
-					// Rows are appended to the shared list here; the handler only tells the
-					// adapter that the data changed.
-					mDataArrayList.add(item);
-				}
-			}
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_SUCCESS;
 			msg.obj = dataArraylist;
@@ -718,9 +708,11 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 					mGoogleRefreshLayout.setRefreshing(false);
 					break;
 				case MSG_DATA_MORE_SUCCESS:
-					ArrayList<HotPhoto> dataMoreArraylist = (ArrayList<HotPhoto>) msg.obj;
+					ArrayList<HotPhotoComment> dataMoreArraylist = (ArrayList<HotPhotoComment>) msg.obj;
 					if (dataMoreArraylist != null && dataMoreArraylist.size() > 0)
 					{
+						// Rows are appended here, on the main thread, where the list reads them.
+						mDataArrayList.addAll(dataMoreArraylist);
 						mDataAdapter.notifyDataSetChanged();
 						mCurrentPage ++;
 					}

@@ -286,17 +286,6 @@ public class FragmentHotPhoto extends BaseFragment implements AsyncRequest, Swip
 			// 解析返回信息
 			ArrayList<HotPhoto> dataMoreArraylist = HotPhoto.parseJsonData((String) data);
 
-			// 更新数据
-			if (dataMoreArraylist != null && dataMoreArraylist.size() > 0) {
-				int len = dataMoreArraylist.size();
-				for (int i = 0; i < len; i++) {
-					HotPhoto item = dataMoreArraylist.get(i);
-					// Items are appended to the adapter's list here; the adapter is told of the
-					// change when MSG_DATA_MORE_SUCCESS is handled.
-					mDataArrayList.add(item);
-				}
-			}
-
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_SUCCESS;
 			msg.obj = dataMoreArraylist;
@@ -346,6 +335,8 @@ public class FragmentHotPhoto extends BaseFragment implements AsyncRequest, Swip
 			case MSG_DATA_MORE_SUCCESS:
 				ArrayList<HotPhoto> dataMoreList = (ArrayList<HotPhoto>) msg.obj;
 				if (dataMoreList != null && dataMoreList.size() > 0) {
+					// 更新数据: appended here, on the main thread, where the list reads them
+					mDataArrayList.addAll(dataMoreList);
 					mDataAdapter.notifyDataSetChanged();
 					// The page advances only when items arrived, so an empty or failed load-more
 					// asks for the same page again.
