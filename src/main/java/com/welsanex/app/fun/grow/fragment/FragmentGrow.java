@@ -151,7 +151,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		// detached from its previous parent first, because a view can have only one parent.
 		ViewGroup p = (ViewGroup) mMainView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(mMainView);
 		}
 		return mMainView;
 	}

@@ -100,9 +100,9 @@ public class FragmentHotPhoto extends BaseFragment implements AsyncRequest, Swip
 		// 最外层布局
 		ViewGroup parent = (ViewGroup) mMainView.getParent();
 		// A view can have only one parent, so the reused view is detached from its previous
-		// container first. This clears every child of that container, not just this view.
+		// container first; the container's other children stay.
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(mMainView);
 		}
 
 		return mMainView;

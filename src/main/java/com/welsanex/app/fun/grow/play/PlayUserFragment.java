@@ -47,10 +47,10 @@ public class PlayUserFragment extends BaseFragment{
 			ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// A reused view may still be attached to its old container. A view with a parent cannot be
-		// added again, so the old parent's children are removed first.
+		// added again, so it is removed from the old parent first.
 		ViewGroup p = (ViewGroup) mMainView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(mMainView);
 		}
 		return mMainView;
 	}
