@@ -838,9 +838,10 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		updateData(false);
 		// 请求一次
 		String uid = MyApplication.getInstance().getLoginInfo().UserID;
-		// With no local photos for the day, the server is asked for that day's photos.
+		// With no local photos for the day, the server is asked for that day's photos, unless a
+		// sync is running (its list and index are the ones a download of the day would use).
 		int count = PhotoItem.getPhotosByDateCount(uid, mCurrentDateString);
-		if (count == 0) {
+		if (count == 0 && !mIsUpdate) {
 			// 请求下载一次
 			requestDownload();
 		}
