@@ -350,8 +350,8 @@ public class GrowCalendarActivity extends BaseFragmentActivity implements OnClic
         if (type.equals(REQUEST_GET_MONTH_DATE_FIRST) || type.equals(REQUEST_GET_MONTH_DATE_PRE)
                 || type.equals(REQUEST_GET_MONTH_DATE_NEXT))
         {
-            // If parsing fails, mJsonArray keeps its earlier value and the handler message is
-            // still sent.
+            // If parsing fails, the month is shown with no day marked (not the earlier month's
+            // days), and the handler message is still sent.
             String resultString = (String)result;
             try { 
                 JSONObject jsonObject = new JSONObject(resultString);
@@ -359,6 +359,7 @@ public class GrowCalendarActivity extends BaseFragmentActivity implements OnClic
                 mJsonArray = (JSONArray) resultJsonObject.get("ListInfo");
             } catch (JSONException e) {
                 e.printStackTrace();  
+                mJsonArray = null;
             }
             if (type.equals(REQUEST_GET_MONTH_DATE_FIRST))
             {
