@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: serves the API of api.babyapp.example at /<path> and the stored images of
-// img.babyapp.example at /files/..., both from one JDK HTTP server, with all state in memory (Store).
+// img.babyapp.example at /files/..., both from one JDK HTTPS server, with all state in memory (Store). Its
+// certificate (for 127.0.0.1) is in data/server.p12, which clients take as their trust store.
 package babyapp.server;
 
 import com.google.gson.JsonArray;
@@ -7,7 +8,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,12 +21,16 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ApiServer {
     private static final Map<String, Api> routes = new ConcurrentHashMap<>();
@@ -45,7 +54,8 @@ public class ApiServer {
         if (routes.isEmpty()) {
             registerAll();
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", ApiServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "babyapp-server");
@@ -54,10 +64,32 @@ public class ApiServer {
         }));
         server.start();
         int p = server.getAddress().getPort();
-        Store.base = "http://127.0.0.1:" + p + "/";
+        Store.base = "https://127.0.0.1:" + p + "/";
         log("listening on 127.0.0.1:" + p);
         return p;
     }
+
+    /** The server's key and certificate, from data/server.p12 (password KEYSTORE_PASSWORD). */
+    private static SSLContext sslContext() throws IOException {
+        try (FileInputStream in = new FileInputStream(keyStore())) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, KEYSTORE_PASSWORD.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, KEYSTORE_PASSWORD.toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            return ssl;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** data/server.p12: the server's certificate, which clients trust (javax.net.ssl.trustStore). */
+    public static File keyStore() {
+        return new File(Data.dir(), "server.p12");
+    }
+
+    public static final String KEYSTORE_PASSWORD = "babyapp";
 
     /** Runs the server alone: java ... babyapp.server.ApiServer [port] (default 8080). */
     public static void main(String[] args) throws IOException {

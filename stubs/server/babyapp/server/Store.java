@@ -11,8 +11,8 @@ public class Store {
     public static final Map<Integer, User> users = new LinkedHashMap<>();
     public static final Map<String, byte[]> files = new HashMap<>();
     private static final Map<String, Integer> seqs = new HashMap<>();
-    /** "http://127.0.0.1:<port>/", set when the server starts */
-    static String base = "http://127.0.0.1/";
+    /** "https://127.0.0.1:<port>/", set when the server starts */
+    static String base = "https://127.0.0.1/";
 
     /** Next number of a sequence (1, 2, 3, ...), e.g. seq("user"). */
     public static synchronized int seq(String kind) {

@@ -8,7 +8,7 @@ public class Setting {
 
     public static final int APPLICATIONID = 8;
 
-    private static final String HTTP = "http://";
+    private static final String HTTP = "https://";
     private static final String SPLIT = "/";
     // 没用到 测试机
     private static final String HOST_TEST = "apitest.babyapp.example";

@@ -18,6 +18,10 @@ public class TestServer {
 
 	public static synchronized int start() {
 		if (port == 0) {
+			// the server's self-signed certificate is the clients' trust store, set before the first connection
+			System.setProperty("javax.net.ssl.trustStore", ApiServer.keyStore().getPath());
+			System.setProperty("javax.net.ssl.trustStorePassword", ApiServer.KEYSTORE_PASSWORD);
+			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 			try {
 				port = ApiServer.start(0);
 			} catch (Exception e) {
@@ -26,7 +30,7 @@ public class TestServer {
 			System.setProperty("babyapp.api.host", "127.0.0.1:" + port);
 			System.setProperty("babyapp.img.host", "127.0.0.1:" + port);
 			// load Setting now, so that a server started later from another class loader can't change its hosts
-			if (!Setting.URL_API_HOST_HTTP.equals("http://127.0.0.1:" + port + "/")) {
+			if (!Setting.URL_API_HOST_HTTP.equals("https://127.0.0.1:" + port + "/")) {
 				throw new IllegalStateException("Setting was loaded before TestServer.start(): " + Setting.URL_API_HOST_HTTP);
 			}
 		}

@@ -65,7 +65,7 @@ public class UserCenterUtilTest {
 
 	@Test
 	public void registerWithTheSmsCodeThenLogIn() throws Exception {
-		assertEquals("http://127.0.0.1:" + TestServer.start() + "/user/login", Setting.getLoginUrl());
+		assertEquals("https://127.0.0.1:" + TestServer.start() + "/user/login", Setting.getLoginUrl());
 		Reply r = new Reply();
 		assertTrue(UserCenterUtil.getRegisterCode(context, r, "code", "13900000001"));
 		assertTrue(r.next().startsWith("complete "));
