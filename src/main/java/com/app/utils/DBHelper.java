@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.core.lib.utils.main.AppManager;
 import com.core.lib.utils.main.LogUtilBase;
 import com.core.lib.utils.main.StringUtilBase;
 import com.fenvinor.app.R;
@@ -33,7 +32,8 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public static Object mLockObj = new Object();
     /**
-     * The constructor reads this, so checkDatabase must set it before any other getInstance call.
+     * The constructor reads this, so checkDatabase must set it before any other getInstance call;
+     * getInstance keeps its application context, which outlives every screen.
      */
     private static Context mContext = null;
     private final static String TAG = "DBHelper";
@@ -58,7 +58,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (mContext == null) {
             LogUtilBase.LogD("event", "context is null");
         } else {
-            mContext = AppManager.getAppManager().currentActivity();
+            mContext = mContext.getApplicationContext();
         }
         return new DBHelper(databaseName);
     }
@@ -436,7 +436,7 @@ public class DBHelper extends SQLiteOpenHelper {
      *
      * @param sql
      * @param args
-     * @return 始终返回true
+     * @return 出错时返回false
      **/
     public boolean executeNonQuery(String sql, Object[] args) {
         SQLiteDatabase db = null;
@@ -446,6 +446,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 db.execSQL(sql, args);
             } catch (Exception ex) {
                 LogUtilBase.LogD("Exception", Log.getStackTraceString(ex));
+                return false;
             } finally {
                 try {
                     if (db != null)
@@ -462,7 +463,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * 执行SQL操作
      *
      * @param sql
-     * @return 始终返回true
+     * @return 出错时返回false
      **/
     public boolean executeNonQuery(String sql) {
         SQLiteDatabase db = null;
@@ -472,6 +473,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } catch (Exception ex) {
                 LogUtilBase.LogD("Exception", Log.getStackTraceString(ex));
+                return false;
             } finally {
                 try {
                     if (db != null)

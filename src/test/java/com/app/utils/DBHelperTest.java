@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.core.lib.application.BaseFragmentActivity;
+import com.core.lib.utils.main.AppManager;
 import com.welsanex.app.fun.grow.bean.PhotoItem;
 
 import java.io.File;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
@@ -23,8 +25,11 @@ public class DBHelperTest {
 
     @Test
     public void installsBundledDatabaseAndKeepsAPhoto() throws Exception {
-        Activity activity = Robolectric.buildActivity(BaseFragmentActivity.class).create().get();
-        DBHelper.checkDatabase(activity);
+        ActivityController<BaseFragmentActivity> screen = Robolectric.buildActivity(BaseFragmentActivity.class).create();
+        DBHelper.checkDatabase(screen.get());
+        // the screen that installed it is gone, and no other is open: the database still works
+        screen.destroy();
+        AppManager.getAppManager().finishAllActivity();
         DBHelper db = DBHelper.getInstance(DBHelper.DATABASE_NAME_ALBUM);
         for (String table : TABLES) assertTrue(table, db.isTableExists(table));
 
