@@ -251,7 +251,7 @@ public class UploadMenuImage
 					else
 					{
 						// Without cutting, the callback receives a Uri. After cropping it receives
-						// a String path instead.
+						// a String path instead (a Bitmap after cropSystemImage).
 						dismissPopAddPhoto();
 						callBack.callBackSuccess(uri);
 					}
@@ -275,7 +275,8 @@ public class UploadMenuImage
 				Bundle extras = data.getExtras();
 				if (extras != null)
 				{
-					String filePath = extras.getString("data");
+					// AppModifyImageActivity hands back a String path, the system crop a Bitmap.
+					Object cropped = extras.get("data");
 					// The camera's temp file is deleted once a cropped copy exists.
 					if (TextUtils.isEmpty(mTempFilePath) == false)
 					{
@@ -286,7 +287,7 @@ public class UploadMenuImage
 					
 					dismissPopAddPhoto();
 					
-					callBack.callBackSuccess(filePath);
+					callBack.callBackSuccess(cropped);
 				}
 			}
 		}

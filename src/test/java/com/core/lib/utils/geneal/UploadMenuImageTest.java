@@ -1,6 +1,7 @@
 package com.core.lib.utils.geneal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,5 +78,17 @@ public class UploadMenuImageTest {
 		assertEquals(border, cropped.getWidth());
 		assertEquals(border, cropped.getHeight());
 		assertEquals(Color.RED, cropped.getPixel(border / 2, border / 2));
+	}
+
+	@Test
+	public void aSystemCropHandsBackItsBitmap() {
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		UploadMenuImage.getInstance(host);
+		UploadMenuImage.cropSystemImage(Uri.parse("file:///sdcard/pick.png"), 100, 100);
+		Intent crop = shadowOf(host).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		assertSame(cropped, host.picked);
 	}
 }
