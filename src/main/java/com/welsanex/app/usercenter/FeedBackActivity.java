@@ -38,6 +38,10 @@ public class FeedBackActivity extends BaseFragmentActivity implements TextView.O
 			switch (msg.what) {
 			case 0:
 				hideProgressDialog();
+				// The user left before the reply: no dialog on a closed screen.
+				if (isFinishing()) {
+					break;
+				}
 				
 				MyDialog dialog = new MyDialog(FeedBackActivity.this).setTitle(R.string.app_tip).setMessage("非常感谢您的建议，我们会及时去解决问题。").setPositiveButton(R.string.app_ok, new View.OnClickListener() {
 					@Override

@@ -146,6 +146,18 @@ public class AccountTest {
 	}
 
 	@Test
+	public void leavingFeedbackBeforeTheReplyShowsNoDialog() throws Exception {
+		MainTabActivity main = loggedIn("13600000027");
+		myTab(main).findViewById(R.id.feedbackLayout).performClick();
+		FeedBackActivity feedback = open(main, FeedBackActivity.class);
+		type(feedback.getWindow().getDecorView(), R.id.contentEditText, "希望多一些早教的文章");
+		feedback.findViewById(R.id.topbarRightTextView).performClick();
+		feedback.onBackPressed();
+		settle();
+		assertFalse(dialog().isShowing());
+	}
+
+	@Test
 	public void editTheProfileAndSeeItAfterLoggingInAgain() throws Exception {
 		MainTabActivity main = loggedIn("13600000025");
 		myTab(main).findViewById(R.id.userLayout).performClick();
