@@ -180,7 +180,8 @@ public class LoginActivity extends BaseFragmentActivity implements TextView.OnEd
 		if (object.equals(REQUEST_LOGIN)) {
 			String result = (String) data;
 
-			// code stays 0 if parsing fails, which leads to MSG_LOGIN_FAIL.
+			// code stays 0 if parsing fails, which leads to MSG_LOGIN_FAIL, as does a reply
+			// without a DetailInfo object.
 			int code = 0;
 			JSONObject dataObject = null;
 			try {
@@ -191,7 +192,7 @@ public class LoginActivity extends BaseFragmentActivity implements TextView.OnEd
 				e.printStackTrace();
 			}
 
-			if (code == 200) {
+			if (code == 200 && dataObject != null) {
 				// Login info is saved before the success message is posted, so the handler always
 				// runs after the save.
 				LoginInfo loginInfo = LoginInfo.parseLoginInfo(dataObject.toString());

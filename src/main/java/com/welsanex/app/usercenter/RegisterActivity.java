@@ -356,7 +356,7 @@ public class RegisterActivity extends BaseFragmentActivity implements TextView.O
             try {
                 resultObject = new JSONObject(result);
                 // Status is read before DetailInfo, so code already holds the status even if
-                // reading DetailInfo throws.
+                // reading DetailInfo throws; such a reply counts as a failed login.
                 JSONObject subResultObject = (JSONObject) resultObject.get("Result");
                 code = subResultObject.optInt("Status");
                 detailInfoObject = (JSONObject) subResultObject.get("DetailInfo");
@@ -364,7 +364,7 @@ public class RegisterActivity extends BaseFragmentActivity implements TextView.O
                 e.printStackTrace();
             }
 
-            if (code == 200) {
+            if (code == 200 && detailInfoObject != null) {
                 LoginInfo loginInfo = LoginInfo.parseLoginInfo(detailInfoObject.toString());
 
                 LoginInfo.saveLoginInfo(RegisterActivity.this, loginInfo);
