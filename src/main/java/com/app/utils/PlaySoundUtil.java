@@ -51,8 +51,10 @@ public class PlaySoundUtil
      */
     public void play(Context context, int resId, boolean isRepeat,final CallBack callBack)
     {
-        // Each call replaces the stored player without stopping the previous one, so stop affects
-        // only the latest. create returns null on failure, and then callBack is not called.
+        // Each call releases the previous player, playing or finished, before it makes the next.
+        // create returns null on failure, and then callBack is not called.
+        if (mMediaplayer != null)
+            mMediaplayer.release();
         mMediaplayer = MediaPlayer.create(context, resId);
         if (mMediaplayer != null)
         {
@@ -82,6 +84,7 @@ public class PlaySoundUtil
 	        if (mMediaplayer != null && mMediaplayer.isPlaying())
 	        {
 	            mMediaplayer.stop();
+	            mMediaplayer.release();
 	            mMediaplayer = null;
 	        }
 	        if(callBack != null)callBack.callBackSuccess(null);
