@@ -72,11 +72,11 @@ public class AppPhotoFolderActivity extends BaseFragmentActivity implements Cust
 		//检查跳转过来的Extra bundle
 		Bundle data = getIntent().getExtras();
 		// With no extras, the defaults (single select, 9 photos) stay. If extras exist but lack a
-		// key, the getters return false, null or 0, replacing the default.
+		// key, the getters return false or null, and the maximum keeps its default.
 		if (data != null) {
 			mSelectDouble = data.getBoolean("select_double");
 			mJumpClassName = data.getString("jump_class_name");
-			mMaxSelectPhoto = data.getInt("max_select_num");
+			mMaxSelectPhoto = data.getInt("max_select_num", mMaxSelectPhoto);
 		}
 		
 		CustomTopBarNew topbar = (CustomTopBarNew) findViewById(R.id.topbar);
@@ -115,6 +115,8 @@ public class AppPhotoFolderActivity extends BaseFragmentActivity implements Cust
 					ThumbnailsUtil.put(imageIdTem, "file://"+path);
 				} while (cur.moveToNext());
 			}
+			if (cur != null)
+				cur.close();
 			
 			//按修改时间倒序扫描所有图片,并按相册分组
 			Cursor cursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
@@ -205,6 +207,8 @@ public class AppPhotoFolderActivity extends BaseFragmentActivity implements Cust
 				mListImageInfo.add(0, allAlbumInfo);
 				
 			}
+			if (cursor != null)
+				cursor.close();
 			return null;
 		}
 
