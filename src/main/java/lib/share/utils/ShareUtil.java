@@ -44,10 +44,14 @@ public class ShareUtil implements PlatformActionListener {
 				if (PopShareShow.mCallBack != null)
 					PopShareShow.mCallBack.callBackSuccess(null);
 				break;
-			// A cancel is reported to the caller as a failure with a null argument, and no message
-			// is shown for MSG_ERROR.
+			// A cancel or an error is reported to the caller as a failure with a null argument.
 			case MSG_CANCEL:
 				Toast.makeText(mContext, R.string.share_cancel, Toast.LENGTH_SHORT).show();
+				if (PopShareShow.mCallBack != null)
+					PopShareShow.mCallBack.callBackFail(null);
+				break;
+			case MSG_ERROR:
+				Toast.makeText(mContext, R.string.share_error, Toast.LENGTH_SHORT).show();
 				if (PopShareShow.mCallBack != null)
 					PopShareShow.mCallBack.callBackFail(null);
 				break;
@@ -138,7 +142,7 @@ public class ShareUtil implements PlatformActionListener {
 			} else {
 				qqsp.setShareType(QQ.SHARE_WEBPAGE);
 				qqsp.setUrl(targetUrl);
-				if (imgPath.startsWith("http://")) {
+				if (imgPath.startsWith("http://") || imgPath.startsWith("https://")) {
 					qqsp.setImageUrl(imgPath);
 				} else {
 					if (checkFileExist(imgPath)) {
@@ -181,7 +185,7 @@ public class ShareUtil implements PlatformActionListener {
 		} else {
 			sp.setShareType(QQ.SHARE_WEBPAGE);
 			sp.setUrl(targetUrl);
-			if (imgPath.startsWith("http://")) {
+			if (imgPath.startsWith("http://") || imgPath.startsWith("https://")) {
 				sp.setImageUrl(imgPath);
 			} else {
 				if (checkFileExist(imgPath)) {
@@ -230,7 +234,7 @@ public class ShareUtil implements PlatformActionListener {
 			} else {
 				fsp.setShareType(Wechat.SHARE_WEBPAGE);
 				fsp.setUrl(targetUrl);
-				if (imgPath.startsWith("http://")) {
+				if (imgPath.startsWith("http://") || imgPath.startsWith("https://")) {
 					fsp.setImageUrl(imgPath);
 				} else {
 					if (checkFileExist(imgPath)) {
@@ -278,7 +282,7 @@ public class ShareUtil implements PlatformActionListener {
 			} else {
 				msp.setShareType(WechatMoments.SHARE_WEBPAGE);
 				msp.setUrl(targetUrl);
-				if (imgPath.startsWith("http://")) {
+				if (imgPath.startsWith("http://") || imgPath.startsWith("https://")) {
 					msp.setImageUrl(imgPath);
 				} else {
 					if (checkFileExist(imgPath)) {

@@ -37,17 +37,7 @@ public class ShareLibTest {
 				success[0] = true;
 			}
 		});
-		shadowOf(Looper.getMainLooper()).idle();
-
-		GridView grid = (GridView) PopShareShow.pop.getContentView().findViewById(R.id.share_gridview);
-		View qq = null;
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			TextView name = (TextView) grid.getChildAt(i).findViewById(R.id.share_tv);
-			if ("QQ".equals(name.getText().toString()))
-				qq = grid.getChildAt(i).findViewById(R.id.framelayout);
-		}
-		qq.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		chooseQq();
 
 		Intent sent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -57,5 +47,36 @@ public class ShareLibTest {
 		assertTrue(success[0]);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(PopShareShow.pop.isShowing());
+	}
+
+	@Test
+	public void aShareThatFailsCallsBackFailure() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// no app takes the share
+		shadowOf(activity.getApplication()).checkActivities(true);
+		final boolean[] failed = { false };
+		ShareLib.Share(activity, "标题", "摘要", "", "http://127.0.0.1/a/1", false, new CallBack() {
+			@Override
+			public void callBackFail(Object obj) {
+				failed[0] = true;
+			}
+		});
+		chooseQq();
+		assertTrue(failed[0]);
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Taps QQ in the share popup that shows. */
+	private static void chooseQq() {
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView grid = (GridView) PopShareShow.pop.getContentView().findViewById(R.id.share_gridview);
+		View qq = null;
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			TextView name = (TextView) grid.getChildAt(i).findViewById(R.id.share_tv);
+			if ("QQ".equals(name.getText().toString()))
+				qq = grid.getChildAt(i).findViewById(R.id.framelayout);
+		}
+		qq.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
