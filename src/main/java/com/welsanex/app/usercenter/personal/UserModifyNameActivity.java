@@ -135,7 +135,8 @@ public class UserModifyNameActivity extends BaseFragmentActivity implements Asyn
 				break;
 			case MSG_SAVE_FAIL:
 				hideProgressDialog();
-				finish(true);
+				// The screen stays open with the typed name, so it can be sent again.
+				UIHelper.showToast(UserModifyNameActivity.this, "昵称修改失败");
 				break;
 			}
 		}
