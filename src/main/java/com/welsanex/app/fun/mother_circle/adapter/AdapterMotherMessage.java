@@ -216,7 +216,7 @@ public class AdapterMotherMessage extends BaseAdapter {
 			String realUrl = item.AlbumCover;
 			if (TextUtils.isEmpty(realUrl) == false) {
 				String imageUrl = realUrl;
-				if (realUrl.startsWith("http://") == false) {
+				if (realUrl.startsWith("http://") == false && realUrl.startsWith("https://") == false) {
 					imageUrl = Setting.getImageUrl(realUrl);
 				}
 				UniversalImageLoadTool
