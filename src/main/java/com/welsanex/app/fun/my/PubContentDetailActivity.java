@@ -36,7 +36,6 @@ import com.core.lib.widget.CircularImageView;
 import com.core.lib.widget.MyDialog;
 import com.core.lib.widget.SwipeRefreshLayout;
 import com.fenvinor.app.R;
-import com.welsanex.app.fun.grow.bean.HotPhoto;
 import com.welsanex.app.fun.my.adapter.AdapterImage;
 import com.welsanex.app.fun.my.adapter.AdapterPubContentComment;
 import com.welsanex.app.fun.my.bean.BeanPubContent;
@@ -578,15 +577,6 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 			mHandler.sendMessage(msg);
 		} else if (object.equals(REQUEST_DATA_MORE)) {
 			ArrayList<BeanPubContentComment> dataMoreArraylist = BeanPubContentComment.parseJsonData((String) data);
-			if (dataMoreArraylist != null && dataMoreArraylist.size() > 0) {
-				for (int i = 0; i < dataMoreArraylist.size(); i++) {
-					BeanPubContentComment item = dataMoreArraylist.get(i);
-					// Extra items are appended here, before the handler runs. The handler then
-					// only calls notifyDataSetChanged and advances the page.
-					mDataArrayList.add(item);
-				}
-			}
-
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_SUCCESS;
 			msg.obj = dataMoreArraylist;
@@ -770,10 +760,10 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 				mGoogleRefreshLayout.setRefreshing(false);
 				break;
 			case MSG_DATA_MORE_SUCCESS:
-				// The cast is only used for the null/size check, so the element type is never
-				// read.
-				ArrayList<HotPhoto> dataMoreList = (ArrayList<HotPhoto>) msg.obj;
+				ArrayList<BeanPubContentComment> dataMoreList = (ArrayList<BeanPubContentComment>) msg.obj;
 				if (dataMoreList != null && dataMoreList.size() > 0) {
+					// The new comments are appended here, on the main thread, where the list reads them.
+					mDataArrayList.addAll(dataMoreList);
 					mDataAdapter.notifyDataSetChanged();
 					// The page is advanced only when items actually came back, so an empty
 					// load-more asks for the same page again next time.

@@ -1,18 +1,23 @@
 package com.welsanex.app.fun.mother_circle;
 
 import static com.welsanex.app.fun.grow.GrowTests.login;
+import static com.welsanex.app.fun.grow.GrowTests.post;
 import static com.welsanex.app.fun.grow.GrowTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.utils.Setting;
 import com.core.lib.utils.photo.AppPhotoGridActivity;
 import com.core.lib.utils.photo.PhotoInfo;
 import com.fenvinor.app.R;
@@ -22,6 +27,7 @@ import com.welsanex.app.fun.mother_circle.fragment.FragmentMotherFun;
 import com.welsanex.app.fun.mother_circle.fragment.FragmentMotherShow;
 import com.welsanex.app.main.activity.AppImageBroswerActivity;
 import com.welsanex.app.main.activity.MainTabActivity;
+import com.welsanex.app.usercenter.bean.LoginInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,5 +138,52 @@ public class MotherCircleTest {
 		View row = waitFor(() -> text(list.getAdapter().getView(1, null, list), R.id.subTitleTextView).equals("两张照片")
 				? list.getAdapter().getView(1, null, list) : null);
 		assertEquals(2, ((ListView) row.findViewById(R.id.itemListView)).getAdapter().getCount());
+	}
+
+	/** Drags a view up (fromY > toY) or down. */
+	static void drag(View view, int fromY, int toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, 100, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	/**
+	 * Pulls the list up at its end for the next page, and scrolls the list once that page's reply is queued for the
+	 * screen's handler (message 12, "more loaded") but not yet handled there. Returns the list's count before.
+	 */
+	public static int loadMoreAndScroll(ListView list, Handler handler) throws Exception {
+		int before = list.getAdapter().getCount();
+		list.setSelection(before - 1);
+		waitFor(() -> list.getLastVisiblePosition() == before - 1);
+		drag((View) list.getParent(), 300, 100);
+		for (int i = 0; i < 400 && !handler.hasMessages(12); i++) {
+			Thread.sleep(50);
+		}
+		drag(list, 200, 100);
+		return before;
+	}
+
+	@Test
+	public void theFeedAndTheForumLoadTheirNextPagesWhileTheListScrolls() throws Exception {
+		LoginInfo me = login();
+		for (int i = 0; i < 26; i++) { // a baby-show topic is listed before its photo is uploaded
+			post(Setting.getSubmitTopicUrl(), me, null, "CategoryID", 2, "TopicType", 2, "TopicDescription", "秀" + i, "MediaCount", 1);
+			post(Setting.getSubmitTopicUrl(), me, null, "CategoryID", 3, "TopicType", 2, "TopicTitle", "帖子" + i, "TopicDetail", "内容",
+					"MediaCount", 0);
+		}
+		MainTabActivity main = circleTab().get();
+		ListView feed = list(FragmentMotherShow.getInstance().getView());
+		waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 11);
+		int before = loadMoreAndScroll(feed, FragmentMotherShow.getInstance().mHandler);
+		waitFor(() -> feed.getAdapter().getCount() == before + 10);
+
+		((View) main.findViewById(R.id.fourViewPager).getParent()).findViewById(R.id.tabLayout2).performClick();
+		ListView forum = list(waitFor(() -> FragmentMotherFun.getInstance() != null
+				&& FragmentMotherFun.getInstance().getActivity() == main ? FragmentMotherFun.getInstance() : null).getView());
+		waitFor(() -> forum.getAdapter() != null);
+		int forumBefore = loadMoreAndScroll(forum, FragmentMotherFun.getInstance().mHandler);
+		waitFor(() -> forum.getAdapter().getCount() > forumBefore);
 	}
 }

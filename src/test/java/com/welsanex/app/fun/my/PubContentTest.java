@@ -1,8 +1,11 @@
 package com.welsanex.app.fun.my;
 
+import static com.welsanex.app.fun.grow.GrowTests.cloudDay;
 import static com.welsanex.app.fun.grow.GrowTests.login;
 import static com.welsanex.app.fun.grow.GrowTests.post;
+import static com.welsanex.app.fun.grow.GrowTests.upload;
 import static com.welsanex.app.fun.grow.GrowTests.waitFor;
+import static com.welsanex.app.fun.mother_circle.MotherCircleTest.loadMoreAndScroll;
 import static com.welsanex.app.fun.mother_circle.MotherCircleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 import com.app.utils.Setting;
 import com.fenvinor.app.R;
 import com.fenvinor.app.TestServer;
+import com.welsanex.app.fun.my.fragment.FragmentMyHotPhoto;
 import com.welsanex.app.fun.my.fragment.FragmentMyTopic;
 import com.welsanex.app.usercenter.bean.LoginInfo;
 
@@ -88,5 +92,37 @@ public class PubContentTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, post(Setting.getMyTopicListUrl(), me, null, "CategoryID", -1, "PageIndex", 1, "PageSize", 10)
 				.getJSONArray("ListInfo").length());
+	}
+
+	@Test
+	public void myTopicsMyHotAlbumsAndATopicsCommentsLoadTheirNextPagesWhileTheListScrolls() throws Exception {
+		LoginInfo me = login();
+		String id = topic(me, "第一个帖子");
+		for (int i = 0; i < 11; i++) {
+			topic(me, "帖子" + i);
+			post(Setting.getSubmitReplyUrl(), me, null, "TopicID", id, "ReplyContent", "评论" + i);
+			String day = String.format("2024-06-%02d", i + 1); // one hot album a day
+			upload(me, day, "照片", 0xFF3366CC);
+			post(Setting.getShareAlbumUrl(), me, null, "AlbumDescription", "相册" + i, "AlbumName", "宝宝", "AlbumDate", day,
+					"PhotoIDs", cloudDay(me, day).getJSONObject(0).getString("PhotoID"));
+		}
+		MyPubContentActivity mine = Robolectric.buildActivity(MyPubContentActivity.class).setup().get();
+		ListView topics = (ListView) waitFor(() -> FragmentMyTopic.getInstance()).getView().findViewById(R.id.dataListView);
+		waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 10);
+		loadMoreAndScroll(topics, FragmentMyTopic.getInstance().mHandler);
+		waitFor(() -> topics.getAdapter().getCount() == 12);
+
+		mine.findViewById(R.id.tabLayout2).performClick();
+		ListView albums = (ListView) waitFor(() -> FragmentMyHotPhoto.getInstance()).getView().findViewById(R.id.dataListView);
+		waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 10);
+		loadMoreAndScroll(albums, FragmentMyHotPhoto.getInstance().mHandler);
+		waitFor(() -> albums.getAdapter().getCount() == 11);
+
+		PubContentDetailActivity detail = Robolectric.buildActivity(PubContentDetailActivity.class,
+				new Intent().putExtra("tag", 1).putExtra("TopicId", id)).setup().get();
+		ListView comments = (ListView) detail.findViewById(R.id.dataListView);
+		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 11);
+		loadMoreAndScroll(comments, detail.mHandler);
+		waitFor(() -> comments.getAdapter().getCount() == 12);
 	}
 }

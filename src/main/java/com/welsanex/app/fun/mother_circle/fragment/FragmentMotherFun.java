@@ -435,8 +435,8 @@ public class FragmentMotherFun extends BaseFragment implements
                     
                     if (dataList != null && dataList.size() > 0) 
                     {
-                        // The new items were already appended to mDataArrayList in RequestComplete
-                        // before this message was sent, so here the adapter is only notified.
+                        // The new items are appended here, on the main thread, where the list reads them.
+                        mDataArrayList.addAll(dataList);
                         mDataAdapter.notifyDataSetChanged();
                         mCurrentPage = mCurrentPage + 1;
                     } 
@@ -493,18 +493,6 @@ public class FragmentMotherFun extends BaseFragment implements
         else if (object.equals(REQUEST_DATA_MORE))
         {
             ArrayList<BeanPubContent> dataMoreArraylist = BeanPubContent.parseJsonData((String) data);
-            
-            if (dataMoreArraylist != null && dataMoreArraylist.size() > 0)
-            {
-                for (int i = 0; i < dataMoreArraylist.size(); i++)
-                {
-                    BeanPubContent item = dataMoreArraylist.get(i);
-                    
-                    // Items go straight into the list the adapter holds. The adapter is notified
-                    // later in MSG_DATA_MORE_SUCCESS.
-                    mDataArrayList.add(item);
-                }
-            }
             
             Message msg = mHandler.obtainMessage();
             msg.what = MSG_DATA_MORE_SUCCESS;

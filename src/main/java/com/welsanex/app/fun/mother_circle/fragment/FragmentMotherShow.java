@@ -338,6 +338,8 @@ public class FragmentMotherShow extends BaseFragment implements AsyncRequest, Sw
 						ArrayList<BeanPubContent> dataMoreList = (ArrayList<BeanPubContent>)msg.obj;
 						if (dataMoreList != null && dataMoreList.size() > 0) 
 			    		{
+							// The new items are appended here, on the main thread, where the list reads them.
+							mDataArrayList.addAll(dataMoreList);
 							mDataAdapter.notifyDataSetChanged();	
 							// The page advances only when the load returned items. An empty page
 							// leaves mCurrentPage unchanged, so the next load asks for the same
@@ -567,17 +569,7 @@ public class FragmentMotherShow extends BaseFragment implements AsyncRequest, Sw
 		}
 		else if (object.equals(REQUEST_DATA_MORE)) 
 		{
-			// More-data items are appended here, on the callback, before the handler runs. The
-			// handler only notifies the adapter and advances the page.
 			ArrayList<BeanPubContent> dataMoreArraylist = BeanPubContent.parseJsonData((String)data);  
-			if(dataMoreArraylist != null && dataMoreArraylist.size() > 0)
-			{
-			   for(int i = 0;i <dataMoreArraylist.size() ;i++)
-			   {
-				   BeanPubContent item = (BeanPubContent)dataMoreArraylist.get(i);
-				   mDataArrayList.add(item);
-			   }			 
-			}
 			Message msg = mHandler.obtainMessage(); 
 			msg.what = MSG_DATA_MORE_SUCCESS;
 			msg.obj = dataMoreArraylist;

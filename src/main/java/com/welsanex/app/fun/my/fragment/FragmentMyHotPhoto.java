@@ -340,14 +340,6 @@ public class FragmentMyHotPhoto extends BaseFragment implements AsyncRequest,
 		} else if( object.equals( REQUEST_DATA_MORE ) ) {
 			//加载更多
 			ArrayList< HotPhoto > dataMoreArraylist = HotPhoto.parseJsonData( (String)data );
-			// Rows are appended to mDataArrayList here, but the ListView is only told later,
-			// through notifyDataSetChanged in handleMessage.
-			if( ( dataMoreArraylist != null ) && ( dataMoreArraylist.size() > 0 ) ) {
-				for( int i = 0; i < dataMoreArraylist.size(); i++ ) {
-					HotPhoto item = dataMoreArraylist.get( i );
-					mDataArrayList.add( item );
-				}
-			}
 			
 			msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_SUCCESS;
@@ -415,6 +407,8 @@ public class FragmentMyHotPhoto extends BaseFragment implements AsyncRequest,
 			case MSG_DATA_MORE_SUCCESS:
 				dataMoreList = (ArrayList<HotPhoto>)msg.obj;
 				if( ( dataMoreList != null ) && ( dataMoreList.size() > 0 ) ) {
+					// The new rows are appended here, on the main thread, where the list reads them.
+					mDataArrayList.addAll( dataMoreList );
 					mDataAdapter.notifyDataSetChanged();
 					// This is the only place mCurrentPage advances.
 					mCurrentPage = mCurrentPage + 1;

@@ -24,7 +24,6 @@ import com.core.lib.utils.photo.UniversalImageLoadTool;
 import com.core.lib.widget.MyDialog;
 import com.core.lib.widget.SwipeRefreshLayout;
 import com.fenvinor.app.R;
-import com.welsanex.app.fun.grow.bean.HotPhoto;
 import com.welsanex.app.fun.my.MyPubContentActivity;
 import com.welsanex.app.fun.my.PubContentDetailActivity;
 import com.welsanex.app.fun.my.adapter.AdapterPubContent;
@@ -346,14 +345,6 @@ public class FragmentMyTopic extends BaseFragment implements AsyncRequest,
 		} else if( object.equals( REQUEST_DATA_MORE ) ) {
 			//加载更多
 			ArrayList< BeanPubContent > dataMoreArraylist = BeanPubContent.parseJsonData( (String)data );
-			// Rows are appended to mDataArrayList here, but the ListView is only told later,
-			// through notifyDataSetChanged in handleMessage.
-			if( ( dataMoreArraylist != null ) && ( dataMoreArraylist.size() > 0 ) ) {
-				for( int i = 0; i < dataMoreArraylist.size(); i++ ) {
-					BeanPubContent item = dataMoreArraylist.get( i );
-					mDataArrayList.add( item );
-				}
-			}
 			
 			msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_SUCCESS;
@@ -390,7 +381,7 @@ public class FragmentMyTopic extends BaseFragment implements AsyncRequest,
 		@Override
 		public void handleMessage(Message msg) {
 			ArrayList< BeanPubContent > dataList = null;
-			ArrayList< HotPhoto > dataMoreList = null;
+			ArrayList< BeanPubContent > dataMoreList = null;
 			switch ( msg.what ) {
 			// 请求数据成功
 			case MSG_DATA_SUCCESS:
@@ -419,8 +410,10 @@ public class FragmentMyTopic extends BaseFragment implements AsyncRequest,
 				
 			// 请求数据成功-更多
 			case MSG_DATA_MORE_SUCCESS:
-				dataMoreList = (ArrayList<HotPhoto>)msg.obj;
+				dataMoreList = (ArrayList< BeanPubContent >)msg.obj;
 				if( ( dataMoreList != null ) && ( dataMoreList.size() > 0 ) ) {
+					// The new rows are appended here, on the main thread, where the list reads them.
+					mDataArrayList.addAll( dataMoreList );
 					mDataAdapter.notifyDataSetChanged();
 					// This is the only place mCurrentPage advances.
 					mCurrentPage = mCurrentPage + 1;
