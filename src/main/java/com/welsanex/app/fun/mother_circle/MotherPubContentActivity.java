@@ -215,8 +215,8 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 			@SuppressLint("ClickableViewAccessibility")
 			public boolean onTouch(View v, MotionEvent event) {
 				UtilityBase.closeSoftInput(MotherPubContentActivity.this);
-				// Returning true consumes the touch, so the ScrollView does not handle it itself.
-				return true;
+				// Returning false leaves the touch to the ScrollView, which still scrolls.
+				return false;
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.app.utils.Setting;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
 
 /** The mothers' circle tab (jobs 22-24) against the stand-in server's bbs endpoints. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,5 +189,16 @@ public class MotherCircleTest {
 		waitFor(() -> forum.getAdapter() != null);
 		int forumBefore = loadMoreAndScroll(forum, FragmentMotherFun.getInstance().mHandler);
 		waitFor(() -> forum.getAdapter().getCount() > forumBefore);
+	}
+
+	@Test
+	public void aLongPostScrollsWhenDragged() throws Exception {
+		MotherPubContentActivity pub = Robolectric.buildActivity(MotherPubContentActivity.class,
+				new Intent().putExtra("IsBabayShow", false)).setup().get();
+		((EditText) pub.findViewById(R.id.contentEditText)).setText("第一行" + String.join("", Collections.nCopies(60, "\n很长的内容")));
+		ScrollView scroll = (ScrollView) pub.findViewById(R.id.scrollView);
+		waitFor(() -> scroll.getChildAt(0).getHeight() > scroll.getHeight() + 300);
+		drag(scroll, 400, 100);
+		assertTrue(scroll.getScrollY() > 0);
 	}
 }
