@@ -25,8 +25,11 @@ import com.core.lib.utils.photo.PhotoInfo;
 import com.fenvinor.app.R;
 import com.fenvinor.app.TestServer;
 import com.welsanex.app.fun.grow.GrowTests;
+import com.welsanex.app.fun.mother_circle.adapter.AdapterMotherShow;
 import com.welsanex.app.fun.mother_circle.fragment.FragmentMotherFun;
 import com.welsanex.app.fun.mother_circle.fragment.FragmentMotherShow;
+import com.welsanex.app.fun.my.bean.BeanPubContent;
+import com.welsanex.app.fun.my.bean.BeanPubContentImage;
 import com.welsanex.app.main.activity.AppImageBroswerActivity;
 import com.welsanex.app.main.activity.MainTabActivity;
 import com.welsanex.app.usercenter.bean.LoginInfo;
@@ -38,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /** The mothers' circle tab (jobs 22-24) against the stand-in server's bbs endpoints. */
@@ -200,5 +205,29 @@ public class MotherCircleTest {
 		waitFor(() -> scroll.getChildAt(0).getHeight() > scroll.getHeight() + 300);
 		drag(scroll, 400, 100);
 		assertTrue(scroll.getScrollY() > 0);
+	}
+
+	@Test
+	public void aRecycledFeedRowWithoutPicturesHidesThePreviousPictures() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AdapterMotherShow adapter = new AdapterMotherShow(activity, new ArrayList<BeanPubContent>(
+				Arrays.asList(topic("1"), topic("2"))));
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.itemListView).getVisibility());
+		adapter.getView(1, row, null);
+		assertEquals(View.GONE, row.findViewById(R.id.itemListView).getVisibility());
+	}
+
+	/** A feed topic with one media entry of this type ("1" = picture). */
+	static BeanPubContent topic(String mediaType) {
+		BeanPubContent t = new BeanPubContent();
+		t.UserID = "0";
+		t.HasFavour = "0";
+		t.RecordCreateTime = "2024-05-01 10:00:00";
+		BeanPubContentImage media = new BeanPubContentImage();
+		media.MediaType = mediaType;
+		media.MediaUri = "files/a.jpg";
+		t.MediaList = new ArrayList<BeanPubContentImage>(Arrays.asList(media));
+		return t;
 	}
 }

@@ -202,6 +202,8 @@ public class AdapterMotherShow extends BaseAdapter {
 				// recycled row.
 				AdapterImage adatper = new AdapterImage(mContext, dataList);
 				holder.itemListView.setAdapter(adatper);
+			} else {
+				holder.itemListView.setVisibility(View.GONE);
 			}
 
 		} else {
