@@ -26,6 +26,7 @@ import com.fenvinor.app.R;
 import com.fenvinor.app.TestServer;
 import com.welsanex.app.fun.grow.GrowTests;
 import com.welsanex.app.fun.mother_circle.adapter.AdapterMotherShow;
+import com.welsanex.app.fun.mother_circle.bean.BeanMotherShowFocus;
 import com.welsanex.app.fun.mother_circle.fragment.FragmentMotherFun;
 import com.welsanex.app.fun.mother_circle.fragment.FragmentMotherShow;
 import com.welsanex.app.fun.my.bean.BeanPubContent;
@@ -229,5 +230,11 @@ public class MotherCircleTest {
 		media.MediaUri = "files/a.jpg";
 		t.MediaList = new ArrayList<BeanPubContentImage>(Arrays.asList(media));
 		return t;
+	}
+
+	@Test
+	public void theFocusBeanReadsItsListFromDetailInfo() {
+		ArrayList<BeanMotherShowFocus> focus = BeanMotherShowFocus.parseJsonData("{\"Result\":{\"DetailInfo\":[{\"name\":\"a\"}]}}");
+		assertEquals("a", focus.get(0).name);
 	}
 }

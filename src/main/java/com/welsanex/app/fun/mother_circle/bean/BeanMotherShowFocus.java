@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +23,7 @@ public class BeanMotherShowFocus {
 		try {
 			JSONObject obj1 = new JSONObject(res);
 			JSONObject obj2 = (JSONObject) obj1.get("Result");
-			JSONObject array = (JSONObject) obj2.get("DetailInfo");
+			JSONArray array = obj2.getJSONArray("DetailInfo");
 			result = array.toString();
 
 		} catch (JSONException e1) {
