@@ -120,6 +120,8 @@ public class AdapterMotherMessage extends BaseAdapter {
 
 			if (TextUtils.isEmpty(item.ReplyContent) == false) {
 				holder.commentTipTextView.setText(item.ReplyContent);
+			} else {
+				holder.commentTipTextView.setText("");
 			}
 
 		}
@@ -175,6 +177,9 @@ public class AdapterMotherMessage extends BaseAdapter {
 					holder.photoImageView.setVisibility(View.GONE);
 				}
 			} else {
+				// The title line shows and the quote line hides, whatever this recycled row showed before.
+				holder.photoDescTextView.setVisibility(View.VISIBLE);
+				holder.photoDescTextView2.setVisibility(View.GONE);
 				if (TextUtils.isEmpty(item.TopicTitle) == false) {
 					holder.photoDescTextView.setText(item.TopicTitle);
 				}
