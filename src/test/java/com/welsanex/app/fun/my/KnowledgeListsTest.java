@@ -1,5 +1,6 @@
 package com.welsanex.app.fun.my;
 
+import static com.welsanex.app.fun.grow.GrowTests.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,21 @@ public class KnowledgeListsTest {
 
 	private static String title(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.titleTextView)).getText().toString();
+	}
+
+	@Test
+	public void aCollectedSecurePageReopensAtItsAddress() throws Exception {
+		login();
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		String url = "https://www.example.com/article.html";
+		AppBroswerActivity page = Robolectric.buildActivity(AppBroswerActivity.class,
+				new Intent().putExtra("title", "安全页面").putExtra("url", url)).setup().get();
+		page.findViewById(R.id.rightImageButton1).performClick();
+		main.findViewById(R.id.collectTextView).performClick();
+		CollectKnowledgeActivity collected = Robolectric.buildActivity(CollectKnowledgeActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) collected.findViewById(R.id.articleListView);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.mainItemLayout).performClick();
+		assertEquals(url, shadowOf(collected).getNextStartedActivity().getStringExtra("url"));
 	}
 }

@@ -86,7 +86,7 @@ public class AdapterCollectArticleList extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, AppBroswerActivity.class);
 				intent.putExtra("title", item.Title);
-				if(item.Content.startsWith("http://")){
+				if(item.Content.startsWith("http://") || item.Content.startsWith("https://")){
 					intent.putExtra("url", item.Content);
 				}else{
 					intent.putExtra("load_data", item.Content);
