@@ -99,6 +99,7 @@ public class AdapterPubContentComment extends BaseAdapter {
 		if (PubContentDetailActivity.getInstance().mCurrentTag == 0) {
 			holder.storyTextView.setVisibility(View.GONE);
 		} else {
+			holder.storyTextView.setVisibility(View.VISIBLE);
 			holder.storyTextView.setText(item.Storey + "楼");
 		}
 		// The raw RecordCreateTime string goes straight to friendly_time.
