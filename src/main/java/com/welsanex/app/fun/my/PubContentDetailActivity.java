@@ -247,15 +247,14 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 			ArrayList<BeanPubContentImage> dataList = new ArrayList<>();
 			for(int i = 0; i < beanPubContent.MediaList.size(); i++) {
 				BeanPubContentImage temp = beanPubContent.MediaList.get(i);
-				// Only entries with MediaType "1" are counted. That count only decides whether the
-				// image list is set; the adapter receives the whole MediaList.
+				// Only entries with MediaType "1" go to the image list.
 				if (temp.MediaType.equals("1")) {
 					dataList.add(temp);
 				}
 			}
 			if (dataList != null && dataList.size() > 0) {
 				ListViewForScrollview itemListView = (ListViewForScrollview) view.findViewById(R.id.itemListView);
-				itemListView.setAdapter(new AdapterImage(this, beanPubContent.MediaList));
+				itemListView.setAdapter(new AdapterImage(this, dataList));
 			}
 		}
 
@@ -322,7 +321,7 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 			}
 			if(dataList != null && dataList.size() > 0){
 				ListViewForScrollview itemListView = (ListViewForScrollview) view.findViewById(R.id.itemListView);
-				itemListView.setAdapter(new AdapterImage(this, beanPubContent.MediaList));
+				itemListView.setAdapter(new AdapterImage(this, dataList));
 			}
 		}
 		
@@ -650,6 +649,7 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 		} else if (object.equals(REQUEST_DELETE_TOPIC)) {
 			hideProgressDialog();
 		} else if (object.equals(REQUEST_TOPIC_DETAIL)) {
+			mHandler.sendEmptyMessage(MSG_DATA_GET_FAIL);
 		}
 	}
 
@@ -849,6 +849,7 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 				break;
 			case MSG_DATA_GET_FAIL:
 				hideProgressDialog();
+				UIHelper.showToast(PubContentDetailActivity.this, R.string.no_data);
 				break;
 			}
 		};
