@@ -14,6 +14,7 @@ import com.app.utils.SdLocal;
 import com.app.utils.Setting;
 import com.core.lib.application.BaseFragmentActivity;
 import com.core.lib.utils.DensityUtil;
+import com.core.lib.utils.main.ImageUtilBase;
 import com.core.lib.utils.photo.UniversalImageLoadTool;
 import com.core.lib.utils.secure.EncodeMD5;
 import com.fenvinor.app.R;
@@ -99,6 +100,10 @@ public class AdapterImage extends BaseAdapter {
 			} else {
 				UniversalImageLoadTool.disPlay(url, holder.itemImageView, R.drawable.default_icon_big);
 			}
+		} else {
+			// With no address the placeholder is loaded as the image, so a recycled row drops its picture.
+			UniversalImageLoadTool.disPlay(ImageUtilBase.getDrawableImageUrl(R.drawable.default_icon_big),
+					holder.itemImageView, R.drawable.default_icon_big);
 		}
 		holder.itemImageView.setOnClickListener(new View.OnClickListener() {
 

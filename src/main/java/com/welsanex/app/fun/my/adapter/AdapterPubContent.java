@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.app.utils.Setting;
 import com.core.lib.utils.main.DateUtilBase;
+import com.core.lib.utils.main.ImageUtilBase;
 import com.core.lib.utils.photo.UniversalImageLoadTool;
 import com.fenvinor.app.R;
 import com.welsanex.app.fun.my.bean.BeanPubContent;
@@ -101,6 +102,9 @@ public class AdapterPubContent extends BaseAdapter {
 				if (!TextUtils.isEmpty(image.MediaUri)) {
 					String url = Setting.getImageUrl(image.MediaUri);
 					UniversalImageLoadTool.disPlay(url, holder.iconImageView, R.drawable.default_icon_small);
+				} else {
+					UniversalImageLoadTool.disPlay(ImageUtilBase.getDrawableImageUrl(R.drawable.default_icon_small),
+							holder.iconImageView, R.drawable.default_icon_small);
 				}
 				int size = item.MediaList.size();
 				holder.subTitleTextView.setText(String.format("共%d张图片", size));
