@@ -103,16 +103,16 @@ public class AppPhotoFolderActivity extends BaseFragmentActivity implements Cust
 			
 			//缩略图处理的变量
 			String[] projection = { MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA };
-			int imageIdTem;
+			int thumbImageId;
 			String path;
 			Cursor cur = mContentResolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
 			if (cur != null && cur.moveToFirst()) {
-				int image_idColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.IMAGE_ID);
+				int imageIdColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.IMAGE_ID);
 				int dataColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA);
 				do {
-					imageIdTem = cur.getInt(image_idColumn);
+					thumbImageId = cur.getInt(imageIdColumn);
 					path = cur.getString(dataColumn);
-					ThumbnailsUtil.put(imageIdTem, "file://"+path);
+					ThumbnailsUtil.put(thumbImageId, "file://"+path);
 				} while (cur.moveToNext());
 			}
 			if (cur != null)
@@ -127,48 +127,48 @@ public class AppPhotoFolderActivity extends BaseFragmentActivity implements Cust
 			String _album = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
 			AlbumInfo albumInfo;
 			PhotoInfo photoInfo ;
-			List<PhotoInfo> stringList;
+			List<PhotoInfo> photoList;
 			int _id;
-			String path1;
+			String imagePath;
 			String album;
 			int index;
-			HashMap<String, AlbumInfo> myhash = new HashMap<String, AlbumInfo>();
+			HashMap<String, AlbumInfo> albumsByName = new HashMap<String, AlbumInfo>();
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					index=0;
 					_id = cursor.getInt(cursor.getColumnIndexOrThrow(_id_image));
-					path1 = cursor.getString(cursor.getColumnIndexOrThrow(_path));
+					imagePath = cursor.getString(cursor.getColumnIndexOrThrow(_path));
 					// Album names can be null here. HashMap accepts a null key, so such images
 					// form one group.
 					album = cursor.getString(cursor.getColumnIndex(_album));
 					
-					stringList= new ArrayList<PhotoInfo>();
+					photoList= new ArrayList<PhotoInfo>();
 					photoInfo=new PhotoInfo();
-					if (myhash.containsKey(album)) {
-						albumInfo = myhash.remove(album);
+					if (albumsByName.containsKey(album)) {
+						albumInfo = albumsByName.remove(album);
 						if (mListImageInfo.contains(albumInfo)) {
 							index = mListImageInfo.indexOf(albumInfo);
 						}
 						photoInfo.setImage_id(_id);
-						photoInfo.setPath_file("file://"+path1);
-						photoInfo.setPath_absolute(path1);
+						photoInfo.setPath_file("file://"+imagePath);
+						photoInfo.setPath_absolute(imagePath);
 						albumInfo.getList().add(photoInfo);
 						mListImageInfo.set(index, albumInfo);
-						myhash.put(album, albumInfo);
+						albumsByName.put(album, albumInfo);
 					} else {
 						albumInfo = new AlbumInfo();
-						stringList.clear();
+						photoList.clear();
 						photoInfo.setImage_id(_id);
-						photoInfo.setPath_file("file://"+path1);
-						photoInfo.setPath_absolute(path1);
-						stringList.add(photoInfo);
+						photoInfo.setPath_file("file://"+imagePath);
+						photoInfo.setPath_absolute(imagePath);
+						photoList.add(photoInfo);
 						albumInfo.setImage_id(_id);
-						albumInfo.setPath_file("file://"+path1);
-						albumInfo.setPath_absolute(path1);
+						albumInfo.setPath_file("file://"+imagePath);
+						albumInfo.setPath_absolute(imagePath);
 						albumInfo.setName_album(album);
-						albumInfo.setList(stringList);
+						albumInfo.setList(photoList);
 						mListImageInfo.add(albumInfo);
-						myhash.put(album, albumInfo);
+						albumsByName.put(album, albumInfo);
 					}
 				} while (cursor.moveToNext());
 				// 相机相册排在前面
@@ -190,16 +190,16 @@ public class AppPhotoFolderActivity extends BaseFragmentActivity implements Cust
 				// This block runs only when the cursor had at least one row. With no images at
 				// all, the list stays empty and no All album is added.
 				if (mListImageInfo != null && mListImageInfo.size() > 0) {
-					boolean flag = true;
+					boolean isFirst = true;
 					for (AlbumInfo item : mListImageInfo) {
-						for (PhotoInfo obj : item.getList()) {
-							if (flag) {
-								allAlbumInfo.setImage_id(obj.getImage_id());
-								allAlbumInfo.setPath_file(obj.getPath_file());
-								allAlbumInfo.setPath_absolute(obj.getPath_absolute());
-								flag = false;
+						for (PhotoInfo photo : item.getList()) {
+							if (isFirst) {
+								allAlbumInfo.setImage_id(photo.getImage_id());
+								allAlbumInfo.setPath_file(photo.getPath_file());
+								allAlbumInfo.setPath_absolute(photo.getPath_absolute());
+								isFirst = false;
 							}
-							dataList.add(obj);
+							dataList.add(photo);
 						}
 					}
 				}
