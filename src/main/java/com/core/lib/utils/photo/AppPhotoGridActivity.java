@@ -53,15 +53,15 @@ public class AppPhotoGridActivity extends BaseFragmentActivity implements Custom
 		// selection.
 		mSelectList.clear();
 		
-		AppPhotoFolderActivity instance = AppPhotoFolderActivity.getInstance();  
+		AppPhotoFolderActivity folderActivity = AppPhotoFolderActivity.getInstance();  
 		// The folder activity must still be alive here. Its flag and limit are read directly from
 		// the instance.
-		boolean flag = instance.mSelectDouble;
+		boolean selectDouble = folderActivity.mSelectDouble;
 		
 		mTopbar = (CustomTopBarNew) findViewById(R.id.topbar);
 		mTopbar.setonTopbarNewLeftLayoutListener(this);
-		if(flag) {
-			mTopbar.setTopbarTitle(String.format("已选择%d/%d张", mCurrentSelectNum, instance.mMaxSelectPhoto));
+		if(selectDouble) {
+			mTopbar.setTopbarTitle(String.format("已选择%d/%d张", mCurrentSelectNum, folderActivity.mMaxSelectPhoto));
 			mTopbar.setRightText("完成");
 			mTopbar.setOnTopbarNewRightButtonListener(this);
 		} else {
@@ -69,7 +69,7 @@ public class AppPhotoGridActivity extends BaseFragmentActivity implements Custom
 		}
 		
 		GridView gridView = (GridView) findViewById(R.id.gridView);
-		AppPhotoGridAdapter photoAdapter = new AppPhotoGridAdapter(mInstance, AppPhotoFolderActivity.mCurrentJumpList.getList(),flag);
+		AppPhotoGridAdapter photoAdapter = new AppPhotoGridAdapter(mInstance, AppPhotoFolderActivity.mCurrentJumpList.getList(),selectDouble);
 		gridView.setAdapter(photoAdapter);
 		
 		//滑动时暂停加载图片，静止时恢复加载图片

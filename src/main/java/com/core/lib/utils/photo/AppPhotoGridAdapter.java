@@ -30,16 +30,16 @@ public class AppPhotoGridAdapter extends BaseAdapter
 	 * presence matters.
 	 */
 	@SuppressLint("UseSparseArrays")
-	private Map<Integer, Object> mMaps = new HashMap<Integer, Object>();
+	private Map<Integer, Object> mSelectedPositions = new HashMap<Integer, Object>();
 	
 	
-	public AppPhotoGridAdapter( AppPhotoGridActivity mContext, List<PhotoInfo> mList, boolean bSelectDouble) 
+	public AppPhotoGridAdapter( AppPhotoGridActivity context, List<PhotoInfo> list, boolean selectDouble) 
 	{
 		super();
-		this.mContext = mContext;
-		this.mInflater = LayoutInflater.from( mContext );
-		this.mList = mList;
-		mSelectDouble = bSelectDouble;
+		this.mContext = context;
+		this.mInflater = LayoutInflater.from( context );
+		this.mList = list;
+		mSelectDouble = selectDouble;
 	}
 	
 	
@@ -49,9 +49,9 @@ public class AppPhotoGridAdapter extends BaseAdapter
 	}
 
 	
-	public Object getItem(int arg0) 
+	public Object getItem(int position) 
 	{
-		return mList.get( arg0 );
+		return mList.get( position );
 	}
 
 	@Override
@@ -65,7 +65,6 @@ public class AppPhotoGridAdapter extends BaseAdapter
 	public View getView( int position, View convertView, ViewGroup parent)
 	{
 		View vi = convertView;
-		final int layoutId = R.layout.app_photogrid_item;
 		final PhotoInfo photoInfo = mList.get( position );
 		
 		if( vi == null )
@@ -75,7 +74,7 @@ public class AppPhotoGridAdapter extends BaseAdapter
 			 * null이 아닌 경우 이미 inflate된 view의 ViewHolder를 꺼내 다시 바인딩한다.
 			 */
 			viewHolder = new ViewHolder();
-			vi = mInflater.inflate( layoutId, null);
+			vi = mInflater.inflate( R.layout.app_photogrid_item, null);
 			
 			FrameLayout mainItemLayout = (FrameLayout)vi.findViewById( R.id.mainItemLayout );
 			ImageView image = (ImageView)vi.findViewById( R.id.iv_thumbnail );
@@ -102,7 +101,7 @@ public class AppPhotoGridAdapter extends BaseAdapter
 		if( mSelectDouble )
 		{
 			viewHolder.selectPhotoImageView.setVisibility(View.VISIBLE);
-			if( mMaps.containsKey(position) )
+			if( mSelectedPositions.containsKey(position) )
 			{
 				viewHolder.mainItemLayout.setSelected( true );
 			}
@@ -138,7 +137,7 @@ public class AppPhotoGridAdapter extends BaseAdapter
 							if( AppPhotoGridActivity.mSelectList.size() < appPhotoFolderActivity.mMaxSelectPhoto )
 							{
 								AppPhotoGridActivity.mSelectList.add( mList.get( position ) );
-								mMaps.put(position, "");
+								mSelectedPositions.put(position, "");
 								// updateTopbarTitle is called before the toggle, so it receives
 								// false when adding and true when removing.
 								mContext.updateTopbarTitle( v.isSelected() );
@@ -148,7 +147,7 @@ public class AppPhotoGridAdapter extends BaseAdapter
 						else 
 						{
 							AppPhotoGridActivity.mSelectList.remove( mList.get( position ) );
-							mMaps.remove(position);
+							mSelectedPositions.remove(position);
 							mContext.updateTopbarTitle( v.isSelected() );
 							v.setSelected( !v.isSelected() );
 						}
