@@ -33,9 +33,9 @@ public class PopUtil
 	}
 	
 	@SuppressLint({ "InflateParams", "ClickableViewAccessibility" })
-	public void showPopWindow(Activity mActivity, View topView, View contentView, int gravity, PopupWindow.OnDismissListener dismissListener, boolean isDismiss)
+	public void showPopWindow(Activity activity, View topView, View contentView, int gravity, PopupWindow.OnDismissListener dismissListener, boolean isDismiss)
 	{
-		View view = mActivity.getLayoutInflater().inflate(R.layout.pop_util_layout, null, false);
+		View view = activity.getLayoutInflater().inflate(R.layout.pop_util_layout, null, false);
 		
 		if (isDismiss)
 		{

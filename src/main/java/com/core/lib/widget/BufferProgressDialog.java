@@ -22,25 +22,25 @@ public class BufferProgressDialog {
 
 	private Dialog progress;
 
-	public BufferProgressDialog(Context ct) {
-		final Dialog waitdialog = new Dialog(ct,
+	public BufferProgressDialog(Context context) {
+		final Dialog dialog = new Dialog(context,
 				R.style.Theme_Lib_BufferDialog);
-		LayoutInflater inflater = LayoutInflater.from(ct);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.buffer_dialog, null);
-		waitdialog.setContentView(v);
-		initDialog(waitdialog);
+		dialog.setContentView(v);
+		initDialog(dialog);
 	}
 
-	public BufferProgressDialog(Context ct, String mLoadTitle) {
-		final Dialog waitdialog = new Dialog(ct,
+	public BufferProgressDialog(Context context, String loadTitle) {
+		final Dialog dialog = new Dialog(context,
 				R.style.Theme_Lib_BufferDialog);
-		LayoutInflater inflater = LayoutInflater.from(ct);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.buffer_dialog, null);
 		TextView loadTitleTextView = (TextView) v
 				.findViewById(R.id.loadTitleTextView);
-		loadTitleTextView.setText(mLoadTitle);
-		waitdialog.setContentView(v);
-		initDialog(waitdialog);
+		loadTitleTextView.setText(loadTitle);
+		dialog.setContentView(v);
+		initDialog(dialog);
 	}
 
 	private void initDialog(final Dialog progressDialog) {
@@ -51,7 +51,7 @@ public class BufferProgressDialog {
 		progress = progressDialog;
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				progress.dismiss();
 				// Unless the foreground activity is MainTabActivity, cancelling clears the queued
 				// API requests and finishes that activity. The check compares the simple class
