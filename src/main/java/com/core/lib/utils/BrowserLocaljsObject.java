@@ -31,13 +31,13 @@ public final class BrowserLocaljsObject
 		int start = html.indexOf("<video");
 		if (start > 0)
 		{
-			String temp = html.substring(start);
-			// end is an index within temp, so the logged slice stops just before "video>".
-			int end = temp.indexOf("video>");
+			String videoHtml = html.substring(start);
+			// end is an index within videoHtml, so the logged slice stops just before "video>".
+			int end = videoHtml.indexOf("video>");
 			if (end > 0)
 			{
-				String tmp = temp.substring(0, end);
-				LogUtilBase.LogD("VIDEO", tmp);
+				String videoTag = videoHtml.substring(0, end);
+				LogUtilBase.LogD("VIDEO", videoTag);
 			}
 		}
 	}
