@@ -245,8 +245,8 @@ public class UploadMenuImage
 					{
 						// Square crop at 95% of the first element of getWindowWidthHeight, e.g.
 						// 1080 gives (int)(1080*0.95) = 1026, so 1026x1026.
-						int windowWidth = (int)(UtilityBase.getWindowWidthHeight(mActivity)[0]*0.95);
-						customCropImage(uri, windowWidth, windowWidth);
+						int cropSize = (int)(UtilityBase.getWindowWidthHeight(mActivity)[0]*0.95);
+						customCropImage(uri, cropSize, cropSize);
 					}
 					else
 					{
@@ -261,8 +261,8 @@ public class UploadMenuImage
 			{
 				if (mIsCut)
 				{
-					int windowWidth = (int)(UtilityBase.getWindowWidthHeight(mActivity)[0]*0.95);
-					customCropImage(data.getData(), windowWidth, windowWidth);
+					int cropSize = (int)(UtilityBase.getWindowWidthHeight(mActivity)[0]*0.95);
+					customCropImage(data.getData(), cropSize, cropSize);
 				}
 				else
 				{
