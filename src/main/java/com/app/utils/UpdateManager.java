@@ -313,12 +313,11 @@ public class UpdateManager implements AsyncRequest {
         long when = System.currentTimeMillis();
         mNotification = new Notification(icon, "更新 ", when);
 
-        RemoteViews rv = new RemoteViews("com.fenvinor.app", R.layout.main_update_notification);
+        RemoteViews rv = new RemoteViews(Const.PACKAGE_NAME, R.layout.main_update_notification);
         rv.setProgressBar(R.id.progressBar, 100, 0, false);
         rv.setImageViewResource(R.id.ImageView, icon);
         rv.setTextViewText(R.id.notification_textview, "0%");
 
-        int notifyId = tickerResourceId;
         PendingIntent contentIntent = PendingIntent.getActivity(
                 mCurrentContext,
                 REQUEST_CODE,
@@ -327,7 +326,7 @@ public class UpdateManager implements AsyncRequest {
 
         mNotification.contentView = rv;
         mNotification.contentIntent = contentIntent;
-        mNotificationManager.notify(notifyId, mNotification);
+        mNotificationManager.notify(tickerResourceId, mNotification);
     }
 
     @Override
