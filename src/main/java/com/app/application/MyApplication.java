@@ -120,8 +120,7 @@ public class MyApplication extends Application
 
     public static void initImageLoader(Context context)
     {
-        String CACHE_IMAGE_DIR = SdLocal.getTempFolder(context);
-        File cacheDir = new File(CACHE_IMAGE_DIR);
+        File cacheDir = new File(SdLocal.getTempFolder(context));
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
         // Loader threads run at priority 5 - 2 = 3, below normal, so they yield to normal-priority
         // threads such as the UI thread.
