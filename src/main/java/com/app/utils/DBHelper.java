@@ -82,8 +82,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     protected void finalize() throws Throwable {
-        if (this != null)
-            close();
+        close();
         super.finalize();
     }
 
@@ -261,8 +260,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // The count comes back as text because query reads every column with getString. An empty
         // string means the query failed.
         String result = executeScalar(sql, new String[]{tableName});
-        return (!StringUtilBase.stringIsEmpty(result)) && Integer.parseInt(result) == 1 ? true
-                : false;
+        return (!StringUtilBase.stringIsEmpty(result)) && Integer.parseInt(result) == 1;
     }
 
     /**
@@ -353,13 +351,13 @@ public class DBHelper extends SQLiteOpenHelper {
                 c = db.rawQuery(sql, argsArray);
                 // All rows are copied out before the cursor and database are closed in finally.
                 while (c.moveToNext()) {
-                    HashMap<String, Object> temp = new HashMap<String, Object>();
+                    HashMap<String, Object> row = new HashMap<String, Object>();
                     int columnCount = c.getColumnCount();
 
                     for (int n = 0; n < columnCount; n++)
-                        temp.put(c.getColumnName(n), getColumnValue(c, n));
+                        row.put(c.getColumnName(n), getColumnValue(c, n));
 
-                    arrayList.add(temp);
+                    arrayList.add(row);
                 }
             } catch (Exception ex) {
                 LogUtilBase.LogD("Exception", Log.getStackTraceString(ex));
@@ -486,8 +484,8 @@ public class DBHelper extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean insert(String Table, String nullColumnHack,
-                          ContentValues inArgs) {
+    public boolean insert(String table, String nullColumnHack,
+                          ContentValues values) {
         boolean isSuccess = false;
         SQLiteDatabase db = null;
         synchronized (mLockObj) {
@@ -495,7 +493,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 db = getWritableDatabase();
                 // SQLiteDatabase.insert returns -1 on failure, so only a positive row id counts as
                 // success.
-                if (db.insert(Table, nullColumnHack, inArgs) > 0) {
+                if (db.insert(table, nullColumnHack, values) > 0) {
                     isSuccess = true;
                 }
             } catch (Exception ex) {
@@ -512,7 +510,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return isSuccess;
     }
 
-    public boolean update(String Table, ContentValues ar, String selection,
+    public boolean update(String table, ContentValues values, String selection,
                           String[] argArray) {
         boolean isSuccess = false;
         SQLiteDatabase db = null;
@@ -520,7 +518,7 @@ public class DBHelper extends SQLiteOpenHelper {
             try {
                 db = getWritableDatabase();
                 // False when no row matched, just as on an error.
-                if (db.update(Table, ar, selection, argArray) > 0)
+                if (db.update(table, values, selection, argArray) > 0)
                     isSuccess = true;
             } catch (Exception ex) {
                 LogUtilBase.LogD("Exception", Log.getStackTraceString(ex));
@@ -536,7 +534,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return isSuccess;
     }
 
-    public boolean delete(String Table, String whereClause, String[] whereArgs) {
+    public boolean delete(String table, String whereClause, String[] whereArgs) {
         boolean isSuccess = false;
         SQLiteDatabase db = null;
         synchronized (mLockObj) {
@@ -544,7 +542,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 db = getWritableDatabase();
                 // A null whereClause deletes every row. Success means at least one row was
                 // removed.
-                if (db.delete(Table, whereClause, whereArgs) > 0)
+                if (db.delete(table, whereClause, whereArgs) > 0)
                     isSuccess = true;
             } catch (Exception ex) {
                 LogUtilBase.LogD("Exception", Log.getStackTraceString(ex));
