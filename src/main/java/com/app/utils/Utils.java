@@ -70,15 +70,15 @@ public class Utils {
     /**
      * @return int[]{0：Year, 1:Day};
      */
-    private static int[] getCacuteTimeDayString(String birthdayString, String todayString) {
+    private static int[] calculateYearAndDay(String birthdayString, String todayString) {
         Date birthday = DateUtilBase.dateFromString(birthdayString, "yyyy-MM-dd");
         Date today = DateUtilBase.dateFromString(todayString, "yyyy-MM-dd");
         // Whole days between the dates, split into 365-day years and leftover days: 400 days gives
         // {1, 35}. If today is before the birthday, both parts come out negative and are clamped
         // to 0.
-        int deltaTimes = (int) ((today.getTime() - birthday.getTime()) / 1000 / 60 / 60 / 24);
-        int year = deltaTimes / 365;
-        int day = deltaTimes % 365;
+        int deltaDays = (int) ((today.getTime() - birthday.getTime()) / 1000 / 60 / 60 / 24);
+        int year = deltaDays / 365;
+        int day = deltaDays % 365;
         if (year < 0)
             year = 0;
         if (day < 0)
@@ -98,22 +98,22 @@ public class Utils {
         // Formatting and reparsing with "yyyy-MM-dd" drops the time of day, so the difference is a
         // whole number of days.
         Date today = DateUtilBase.dateFromString(DateUtilBase.stringFromDate(now, "yyyy-MM-dd"), "yyyy-MM-dd");
-        long delta_times = (today.getTime() - baby.getTime());
-        if (delta_times > 0) {
-            int deltaTimes = (int) (delta_times / 1000 / 60 / 60 / 24);
+        long deltaMillis = (today.getTime() - baby.getTime());
+        if (deltaMillis > 0) {
+            int deltaDays = (int) (deltaMillis / 1000 / 60 / 60 / 24);
             // Returns "" when the birthday is today, in the future or under 30 days ago. Months
             // are 30 days: 400 days gives "(宝宝1岁1个月)", while 365 to 394 days gives just "(宝宝1岁)".
-            if (deltaTimes >= 30) {
-                int year = deltaTimes / 365;
+            if (deltaDays >= 30) {
+                int year = deltaDays / 365;
                 StringBuilder sb = new StringBuilder("(宝宝");
                 if (year > 0) {
                     sb.append(String.format("%d岁", year));
-                    int month = Math.min(11, (deltaTimes - year * 365) / 30);
+                    int month = Math.min(11, (deltaDays - year * 365) / 30);
                     if (month > 0) {
                         sb.append(String.format("%d个月", month));
                     }
                 } else {
-                    int month = deltaTimes / 30;
+                    int month = deltaDays / 30;
                     if (month > 0) {
                         sb.append(String.format("%d个月", month));
                     }
@@ -159,22 +159,22 @@ public class Utils {
     }
 
 
-    public static void jumpVideoInfo(BaseFragmentActivity activity, String TargetID) {
-        if (!TextUtils.isEmpty(TargetID)) {
-            String s = TargetID.trim();
+    public static void jumpVideoInfo(BaseFragmentActivity activity, String targetId) {
+        if (!TextUtils.isEmpty(targetId)) {
+            String trimmedId = targetId.trim();
             String[] videoArray = activity.getResources().getStringArray(R.array.array_read_url);
             // The array position, not the text, is sent as "readId", so reordering array_read_url
             // changes which item opens.
-            int flag = -1;
+            int readId = -1;
             for (int i = 0; i < videoArray.length; i++) {
-                if (videoArray[i].equals(s)) {
-                    flag = i;
+                if (videoArray[i].equals(trimmedId)) {
+                    readId = i;
                     break;
                 }
             }
-            if (flag >= 0) {
+            if (readId >= 0) {
                 Intent videoIntent = new Intent(activity, KnowledgeReadDetailActivity.class);
-                videoIntent.putExtra("readId", flag);
+                videoIntent.putExtra("readId", readId);
                 activity.startActivity(videoIntent, true);
             } else {
                 UIHelper.showToast(activity, "很抱歉，当前没有这个视频");
