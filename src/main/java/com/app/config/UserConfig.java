@@ -3,14 +3,14 @@ package com.app.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.app.utils.Const;
+
 /**
  * Per-user settings, kept in SharedPreferences; the saved login is the key "appLoginInfo".
  */
 public class UserConfig {
 
 	private static final String PREFS_NAME = "user_config";
-
-	private static final String KEY_LOGIN_INFO = "appLoginInfo";
 
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -42,6 +42,6 @@ public class UserConfig {
 
 	/** Forgets the saved login. */
 	public static void clearLoginConfig(Context context) {
-		prefs(context).edit().remove(KEY_LOGIN_INFO).commit();
+		prefs(context).edit().remove(Const.CONFIG_APP_LOGIN_INFO).commit();
 	}
 }
