@@ -108,8 +108,8 @@ public class GrowApplyPhotoManager implements AsyncRequest {
 				Map<String, Object> map = new HashMap<String, Object>();
 				JSONObject params = new JSONObject();
 				try {
-					params.put("DeviceID", 2);
-					params.put("ApplicationID", 8);
+					params.put("DeviceID", Setting.DEVICEID);
+					params.put("ApplicationID", Setting.APPLICATIONID);
 					params.put("UserID", mLoginInfo.UserID);
 					params.put("LoginToken", mLoginInfo.LoginToken);
 					// State 20 means an edit of a photo the server already has, so its server id
@@ -165,8 +165,8 @@ public class GrowApplyPhotoManager implements AsyncRequest {
 					Map<String, Object> map = new HashMap<String, Object>();
 					JSONObject params = new JSONObject();
 					try {
-						params.put("DeviceID", 2);
-						params.put("ApplicationID", 8);
+						params.put("DeviceID", Setting.DEVICEID);
+						params.put("ApplicationID", Setting.APPLICATIONID);
 						params.put("UserID", mLoginInfo.UserID);
 						params.put("LoginToken", mLoginInfo.LoginToken);
 						params.put("AlbumDescription", albumApplyDesc);

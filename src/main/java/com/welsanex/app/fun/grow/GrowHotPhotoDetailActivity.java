@@ -378,8 +378,8 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 		LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
 		try
 		{
-			jsonObject.put("DeviceID", 2);
-			jsonObject.put("ApplicationID", 8);
+			jsonObject.put("DeviceID", Setting.DEVICEID);
+			jsonObject.put("ApplicationID", Setting.APPLICATIONID);
 			jsonObject.put("UserID", loginInfo.UserID);
 			jsonObject.put("AlbumID",mHotPhotoId);
 			
@@ -420,8 +420,8 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 		LoginInfo loginInfo 							= MyApplication.getInstance().getLoginInfo();
 		try
 		{
-			jsonObject.put("DeviceID", 2);
-			jsonObject.put("ApplicationID", 8);
+			jsonObject.put("DeviceID", Setting.DEVICEID);
+			jsonObject.put("ApplicationID", Setting.APPLICATIONID);
 			jsonObject.put("UserID", loginInfo.UserID);
 			jsonObject.put("HotAlbumID", mHotPhotoId+"");
 			jsonObject.put("RefreshTime", mCurrentDate);
@@ -443,8 +443,8 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 		JSONObject jsonObject 							= new JSONObject();
 		try
 		{
-			jsonObject.put("DeviceID", 2);
-			jsonObject.put("ApplicationID", 8);
+			jsonObject.put("DeviceID", Setting.DEVICEID);
+			jsonObject.put("ApplicationID", Setting.APPLICATIONID);
 			LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
 			jsonObject.put("UserID", loginInfo.UserID);
 			jsonObject.put("LoginToken", loginInfo.LoginToken);
@@ -489,8 +489,8 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 							JSONObject jsonObject 							= new JSONObject();
 							try
 							{
-								jsonObject.put("DeviceID", 2);
-								jsonObject.put("ApplicationID", 8);
+								jsonObject.put("DeviceID", Setting.DEVICEID);
+								jsonObject.put("ApplicationID", Setting.APPLICATIONID);
 								jsonObject.put("UserID", loginInfo.UserID);
 								jsonObject.put("LoginToken", loginInfo.LoginToken);
 								jsonObject.put("AlbumID",mHotPhotoId);
@@ -526,8 +526,8 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 				JSONObject jsonObject 								= new JSONObject();
 					try
 					{
-						jsonObject.put("DeviceID", 2);
-						jsonObject.put("ApplicationID", 8);
+						jsonObject.put("DeviceID", Setting.DEVICEID);
+						jsonObject.put("ApplicationID", Setting.APPLICATIONID);
 						jsonObject.put("UserID", loginInfo.UserID);
 						jsonObject.put("LoginToken", loginInfo.LoginToken);
 						jsonObject.put("AlbumID",mHotPhotoId);

@@ -86,8 +86,8 @@ public class GrowImageManager implements AsyncRequest {
 				Map<String, Object> map = new HashMap<String, Object>();
 				JSONObject params = new JSONObject();
 				try {
-					params.put("DeviceID", 2);
-					params.put("ApplicationID", 8);
+					params.put("DeviceID", Setting.DEVICEID);
+					params.put("ApplicationID", Setting.APPLICATIONID);
 					params.put("UserID", mLoginInfo.UserID);
 					params.put("LoginToken", mLoginInfo.LoginToken);
 					if (item.modifyState == 20) {

@@ -105,8 +105,8 @@ public class GrowSavePhotoManager implements AsyncRequest {
 			Map<String, Object> map = new HashMap<String, Object>();
 			JSONObject params = new JSONObject();
 			try {
-				params.put("DeviceID", 2);
-				params.put("ApplicationID", 8);
+				params.put("DeviceID", Setting.DEVICEID);
+				params.put("ApplicationID", Setting.APPLICATIONID);
 				params.put("UserID", mLoginInfo.UserID);
 				params.put("LoginToken", mLoginInfo.LoginToken);
 				// modifyState 20: an already uploaded photo is being modified
@@ -160,8 +160,8 @@ public class GrowSavePhotoManager implements AsyncRequest {
 				Map<String, Object> map = new HashMap<String, Object>();
 				JSONObject params = new JSONObject();
 				try {
-					params.put("DeviceID", 2);
-					params.put("ApplicationID", 8);
+					params.put("DeviceID", Setting.DEVICEID);
+					params.put("ApplicationID", Setting.APPLICATIONID);
 					params.put("UserID", mLoginInfo.UserID);
 					params.put("LoginToken", mLoginInfo.LoginToken);
 					params.put("SyncTime", mCurrentDateString);

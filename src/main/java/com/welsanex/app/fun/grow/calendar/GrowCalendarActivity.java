@@ -159,8 +159,8 @@ public class GrowCalendarActivity extends BaseFragmentActivity implements OnClic
         Map<String, Object> map = new HashMap<String, Object>();
         JSONObject params = new JSONObject();
         try { 
-            params.put("DeviceID", 2);
-            params.put("ApplicationID", 8);
+            params.put("DeviceID", Setting.DEVICEID);
+            params.put("ApplicationID", Setting.APPLICATIONID);
             params.put("UserID", loginInfo.UserID);
             params.put("LoginToken", loginInfo.LoginToken);
             params.put("Month", mCurrentYearMonthString);

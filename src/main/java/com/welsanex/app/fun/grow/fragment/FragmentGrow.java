@@ -331,8 +331,8 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 				Map<String, Object> map = new HashMap<String, Object>();
 				JSONObject params = new JSONObject();
 				try {
-					params.put("DeviceID", 2);
-					params.put("ApplicationID", 8);
+					params.put("DeviceID", Setting.DEVICEID);
+					params.put("ApplicationID", Setting.APPLICATIONID);
 					params.put("UserID", loginInfo.UserID);
 					params.put("LoginToken", loginInfo.LoginToken);
 					params.put("AlbumName", albumName);
@@ -1131,8 +1131,8 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("DeviceID", 2);
-			params.put("ApplicationID", 8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID", Setting.APPLICATIONID);
 			params.put("UserID", loginInfo.UserID);
 			params.put("LoginToken", loginInfo.LoginToken);
 			params.put("PageIndex", 1);
@@ -1494,8 +1494,8 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("DeviceID", 2);
-			params.put("ApplicationID", 8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID", Setting.APPLICATIONID);
 			params.put("UserID", loginInfo.UserID);
 			params.put("LoginToken", loginInfo.LoginToken);
 			params.put("SyncTime", mCurrentDateString);
@@ -1549,8 +1549,8 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("DeviceID", 2);
-			params.put("ApplicationID", 8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID", Setting.APPLICATIONID);
 			params.put("UserID", loginInfo.UserID);
 			params.put("LoginToken", loginInfo.LoginToken);
 			params.put("SyncTime", mCurrentDateString);

@@ -221,9 +221,9 @@ public class FragmentHotPhoto extends BaseFragment implements AsyncRequest, Swip
 		JSONObject params = new JSONObject();
 		try {
 			// 设备ID
-			params.put("DeviceID", 2);
+			params.put("DeviceID", Setting.DEVICEID);
 			// 应用ID
-			params.put("ApplicationID", 8);
+			params.put("ApplicationID", Setting.APPLICATIONID);
 			// Anonymous users are sent UserID "-1" with an empty token.
 			if (MyApplication.getInstance().checkIsLogin()) {
 				LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();

@@ -257,8 +257,8 @@ implements AsyncRequest, CustomTopBarNew.OnTopbarNewLeftLayoutListener {
 							Map<String, Object> map = new HashMap<String, Object>();
 							JSONObject params = new JSONObject();
 							try {
-								params.put("DeviceID", 2);
-								params.put("ApplicationID", 8);
+								params.put("DeviceID", Setting.DEVICEID);
+								params.put("ApplicationID", Setting.APPLICATIONID);
 								params.put("UserID", loginInfo.UserID);
 								params.put("LoginToken", loginInfo.LoginToken);
 								// The server gets the frame index 0..2 as AlbumFrameID.

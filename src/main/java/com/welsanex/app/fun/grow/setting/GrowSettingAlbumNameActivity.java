@@ -88,8 +88,8 @@ CustomTopBarNew.OnTopbarNewRightButtonListener {
 					Map<String, Object> map = new HashMap<String, Object>();
 					JSONObject params = new JSONObject();
 					try {
-						params.put("DeviceID", 2);
-						params.put("ApplicationID", 8);
+						params.put("DeviceID", Setting.DEVICEID);
+						params.put("ApplicationID", Setting.APPLICATIONID);
 						params.put("UserID", loginInfo.UserID);
 						params.put("LoginToken", loginInfo.LoginToken);
 						params.put("AlbumName", content);

@@ -103,8 +103,8 @@ AsyncRequest, CustomTopBarNew.OnTopbarNewLeftLayoutListener{
 			Map<String, Object> map = new HashMap<String, Object>();
 			JSONObject params = new JSONObject();
 			try {
-				params.put("DeviceID", 2);
-				params.put("ApplicationID", 8);
+				params.put("DeviceID", Setting.DEVICEID);
+				params.put("ApplicationID", Setting.APPLICATIONID);
 				params.put("UserID", loginInfo.UserID);
 				params.put("LoginToken", loginInfo.LoginToken);
 				// Sent as a string, unlike the numeric AlbumFrameID in the cover request.
