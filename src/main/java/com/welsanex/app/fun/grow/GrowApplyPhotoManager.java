@@ -114,7 +114,7 @@ public class GrowApplyPhotoManager implements AsyncRequest {
 					params.put("LoginToken", mLoginInfo.LoginToken);
 					// State 20 means an edit of a photo the server already has, so its server id
 					// is sent and the modify URL is used.
-					if (item.modifyState == 20) {
+					if (item.modifyState == PhotoItem.MODIFY_YES) {
 						params.put("PhotoID", item.pictureId);
 					}
 					params.put("TakePictureDate", item.addTime);
@@ -123,7 +123,7 @@ public class GrowApplyPhotoManager implements AsyncRequest {
 					map.put("ht", params);
 					
 					String url = Setting.getAddPhotoUrl();
-					if (item.modifyState == 20) {
+					if (item.modifyState == PhotoItem.MODIFY_YES) {
 						url = Setting.getModifyPhotoUrl();
 					}
 					ApiClient.http_post(url, map, fileMap, this, REQUEST_UPLOAD_IMAGE,false);

@@ -90,7 +90,7 @@ public class GrowImageManager implements AsyncRequest {
 					params.put("ApplicationID", Setting.APPLICATIONID);
 					params.put("UserID", mLoginInfo.UserID);
 					params.put("LoginToken", mLoginInfo.LoginToken);
-					if (item.modifyState == 20) {
+					if (item.modifyState == PhotoItem.MODIFY_YES) {
 						params.put("PhotoID", item.pictureId);
 					}
 					params.put("TakePictureDate", item.addTime);
@@ -102,7 +102,7 @@ public class GrowImageManager implements AsyncRequest {
 				map.put("ht", params);
 				
 				String url = Setting.getAddPhotoUrl();
-				if (item.modifyState == 20) {
+				if (item.modifyState == PhotoItem.MODIFY_YES) {
 					url = Setting.getModifyPhotoUrl();
 				}
 				// Advanced before posting, so during a callback mCurrentIndex is the 1-based

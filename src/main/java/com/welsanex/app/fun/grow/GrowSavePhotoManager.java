@@ -110,7 +110,7 @@ public class GrowSavePhotoManager implements AsyncRequest {
 				params.put("UserID", mLoginInfo.UserID);
 				params.put("LoginToken", mLoginInfo.LoginToken);
 				// modifyState 20: an already uploaded photo is being modified
-				if (item.modifyState == 20) {
+				if (item.modifyState == PhotoItem.MODIFY_YES) {
 					params.put("PhotoID", item.pictureId);
 				}
 				params.put("TakePictureDate", item.addTime);
@@ -123,7 +123,7 @@ public class GrowSavePhotoManager implements AsyncRequest {
 			String url = Setting.getAddPhotoUrl();
 			// A modified photo goes to the modify URL with its server PhotoID; a new one goes to
 			// the add URL.
-			if (item.modifyState == 20) {
+			if (item.modifyState == PhotoItem.MODIFY_YES) {
 				url = Setting.getModifyPhotoUrl();
 			}
 			ApiClient.http_post(url, map, fileMap, this, REQUEST_UPLOAD_IMAGE,

@@ -1017,13 +1017,13 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 						// 内容有变化
 						if (!photoItem.desc.equals(content)) {
 							// 自动修改同步到网络的状态
-							if (photoItem.sync == 10 || photoItem.modifyState == 20) {
-								photoItem.modifyState = 20;
+							if (photoItem.sync == PhotoItem.UPDATE_YES || photoItem.modifyState == PhotoItem.MODIFY_YES) {
+								photoItem.modifyState = PhotoItem.MODIFY_YES;
 							} else {
-								photoItem.modifyState = 21;
+								photoItem.modifyState = PhotoItem.MODIFY_NO;
 							}
 							photoItem.desc = content;
-							photoItem.sync = 11;
+							photoItem.sync = PhotoItem.UPDATE_NO;
 							PhotoItem.updatePhotoItem(photoItem);
 						}
 					}
@@ -1075,13 +1075,13 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 						noUseFile.delete();
 					}
 					// 自动修改同步到网络的状态
-					if (mModifyPhotoItem.sync == 10 || mModifyPhotoItem.modifyState == 20) {
-						mModifyPhotoItem.modifyState = 20;
+					if (mModifyPhotoItem.sync == PhotoItem.UPDATE_YES || mModifyPhotoItem.modifyState == PhotoItem.MODIFY_YES) {
+						mModifyPhotoItem.modifyState = PhotoItem.MODIFY_YES;
 					} else {
-						mModifyPhotoItem.modifyState = 21;
+						mModifyPhotoItem.modifyState = PhotoItem.MODIFY_NO;
 					}
 					mModifyPhotoItem.imagePath = filePath;
-					mModifyPhotoItem.sync = 11;
+					mModifyPhotoItem.sync = PhotoItem.UPDATE_NO;
 					mModifyPhotoItem.desc = ((EditText) mDataListView.findViewWithTag(String.format("itemEditText_%d", position))).getText().toString();
 					PhotoItem.updatePhotoItem(mModifyPhotoItem);
 					// Mirrors the database change into the in-memory row, so the list matches
@@ -1099,11 +1099,11 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 					// description, dated to the day shown.
 					PhotoItem item = new PhotoItem();
 					item.uid = MyApplication.getInstance().getLoginInfo().UserID;
-					item.sync = 11;
+					item.sync = PhotoItem.UPDATE_NO;
 					item.addTime = mCurrentDateString;
 					item.imagePath = filePath;
 					item.desc = "";
-					item.modifyState = 21;
+					item.modifyState = PhotoItem.MODIFY_NO;
 					PhotoItem.insertPhotoItem(item);
 				}
 			}
@@ -1382,11 +1382,11 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 					if (downloadFlag) {
 						PhotoItem photoItem = new PhotoItem();
 						photoItem.uid = MyApplication.getInstance().getLoginInfo().UserID;
-						photoItem.sync = 10;
+						photoItem.sync = PhotoItem.UPDATE_YES;
 						photoItem.addTime = photoItemNet.TakePictureDate;
 						photoItem.imagePath = filePath;
 						photoItem.desc = photoItemNet.Description;
-						photoItem.modifyState = 21;
+						photoItem.modifyState = PhotoItem.MODIFY_NO;
 						photoItem.pictureId = UtilityBase.parseInt(photoItemNet.PhotoID);
 						PhotoItem.insertPhotoItem(photoItem);
 						LogUtilBase.LogD(null, "下载成功" + mDownloadImageFlag);
