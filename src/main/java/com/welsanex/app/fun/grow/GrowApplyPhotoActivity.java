@@ -200,10 +200,10 @@ public class GrowApplyPhotoActivity extends BaseFragmentActivity
 			
 			// A count of exactly 140 also blocks sending, though the counter keeps its normal
 			// color. Only counts above 140 are highlighted.
-			if ( charCount <= 140 )
+			if ( charCount <= MAX_LENGTH )
 			{
 				mCanSend = true;
-				if (charCount == 140) 
+				if (charCount == MAX_LENGTH) 
 				{ 
 					mCanSend = false; 
 				}

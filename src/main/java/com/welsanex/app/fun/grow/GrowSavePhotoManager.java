@@ -92,7 +92,7 @@ public class GrowSavePhotoManager implements AsyncRequest {
 		if (mDataList == null || mDataList.size() == 0) {
 			LogUtilBase.LogD(null, "未初始化数据，或者没有可上传数据");
 			UIHelper.showToast(MyApplication.getInstance(), "没有可同步的照片");
-			FragmentGrow.getInstance().mHandler.sendEmptyMessage(22);
+			FragmentGrow.getInstance().mHandler.sendEmptyMessage(FragmentGrow.MSG_SAVE_UPLOAD_SUCCESS);
 			destroy();
 			return;
 		}
@@ -204,7 +204,7 @@ public class GrowSavePhotoManager implements AsyncRequest {
 			Message msg2 = new Message();
 			msg2.arg1 = mCurrentIndex;
 			msg2.arg2 = mDataList.size();
-			msg2.what = 21;
+			msg2.what = FragmentGrow.MSG_UPLOAD_DATA;
 			FragmentGrow.getInstance().mHandler.sendMessage(msg2);
 			uploadImageContent();
 		} else if (tag.equals(REQUEST_SAVE_UPLOAD_PHOTO)) {
@@ -226,7 +226,7 @@ public class GrowSavePhotoManager implements AsyncRequest {
 			if (isSuccess) {
 				mHandler.sendEmptyMessage(MSG_SAVE_PHOTO_SUCCESS);
 			}
-			FragmentGrow.getInstance().mHandler.sendEmptyMessage(22);
+			FragmentGrow.getInstance().mHandler.sendEmptyMessage(FragmentGrow.MSG_SAVE_UPLOAD_SUCCESS);
 			LogUtilBase.LogD(null, "REQUEST_APPLY_HOT_PHOTO==" + isSuccess);
 			destroy();
 		}
@@ -239,10 +239,10 @@ public class GrowSavePhotoManager implements AsyncRequest {
 			LogUtilBase.LogD(null, "上传图片失败    "+mCurrentIndex);
 			mHandler.sendEmptyMessage(MSG_UPLOAD_IMAGE_ERROR);
 			// The album hides its bar and ends its sync state, as after the sync request.
-			FragmentGrow.getInstance().mHandler.sendEmptyMessage(22);
+			FragmentGrow.getInstance().mHandler.sendEmptyMessage(FragmentGrow.MSG_SAVE_UPLOAD_SUCCESS);
 			destroy();
 		} else if (tag.equals(REQUEST_SAVE_UPLOAD_PHOTO)) {
-			FragmentGrow.getInstance().mHandler.sendEmptyMessage(22);
+			FragmentGrow.getInstance().mHandler.sendEmptyMessage(FragmentGrow.MSG_SAVE_UPLOAD_SUCCESS);
 			destroy();
 			LogUtilBase.LogD(null, "REQUEST_APPLY_HOT_PHOTO==error");
 		}

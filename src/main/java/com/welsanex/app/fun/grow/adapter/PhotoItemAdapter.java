@@ -43,8 +43,8 @@ public class PhotoItemAdapter extends BaseAdapter {
 		if (mArrayList != null && mArrayList.size() > 0) {
 			count = mArrayList.size();
 			// show at most 9 photos
-			if (count >= 9) {
-				count = 9;
+			if (count >= FragmentGrow.PHOTO_COUNT_MAX) {
+				count = FragmentGrow.PHOTO_COUNT_MAX;
 			}
 
 		}

@@ -1,6 +1,7 @@
 package com.welsanex.app.fun.grow.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -982,13 +983,13 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		UploadMenuImage.getInstance(this).setFilePath(temp);
 		UploadMenuImage.getInstance(this).setIsCut(false);
 		UploadMenuImage.getInstance(this).setIsPhotoDouble(true);
-		int selectCount = 9;
+		int selectCount = PHOTO_COUNT_MAX;
 		if (mModifyImageView != null) {
 			selectCount = 1;
 		} else {
 			// Limits the picker to the free slots for the day. With 4 photos already stored, 5
 			// more can be picked. Replacing one photo allows exactly 1.
-			selectCount = 9 - (mDataList == null ? 0 : mDataList.size());
+			selectCount = PHOTO_COUNT_MAX - (mDataList == null ? 0 : mDataList.size());
 		}
 		UploadMenuImage.getInstance(this).setPhotoDoubleNum(selectCount);
 		UploadMenuImage.getInstance(this).showPopAddPhoto();
@@ -1647,8 +1648,8 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled results are ignored.
-		if (resultCode == -1) {
+		// Cancelled results are ignored.
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == JUMP_CALENDAR_REQUEST_CODE) {
 				// Assumes the calendar always returns an extra with the chosen date.
 				String selected_date_string = data.getExtras().getString("selected_date_string");

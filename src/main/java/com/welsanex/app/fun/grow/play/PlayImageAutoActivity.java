@@ -178,7 +178,7 @@ public class PlayImageAutoActivity extends BaseFragmentActivity
 		mFlakeView.addFlakes(mFlakeView.getNumFlakes());
 
 		// setLayerType exists only from API 11.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			// only for honeycomb and newer versions
 			mFlakeView.setLayerType(View.LAYER_TYPE_NONE, null);
 		}
