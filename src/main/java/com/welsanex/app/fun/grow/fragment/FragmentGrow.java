@@ -675,7 +675,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		final List<String> list_big = Arrays.asList(months_big);
 		final List<String> list_little = Arrays.asList(months_little);
 
-		int currentYear = 2070;
+		int maxYear = 2070;
 		// 年
 		final WheelView wv_year = (WheelView) view.findViewById(R.id.yearWheel);
 		wv_year.setItemColor("#ffffff");
@@ -683,7 +683,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		wv_year.setWheelBg(R.drawable.wheel_grow_bg);
 		wv_year.setWheelMiddle(R.drawable.wheel_grow_middle);
 		// 年	
-		wv_year.setAdapter(new NumericWheelAdapter(1900, currentYear));
+		wv_year.setAdapter(new NumericWheelAdapter(1900, maxYear));
 		wv_year.setCyclic(true);
 		// The year wheel runs 1900 to 2070, so index = year - 1900.
 		wv_year.setCurrentItem(year - 1900);
@@ -1126,7 +1126,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		// Marks this fetch as the first full sync. A cancel then saves a resume index, and
 		// completion clears it.
 		mFirstSyncData = true;
-		mDownloadImageFlag = 0;
+		mDownloadImageIndex = 0;
 		LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
 		String url = Setting.getGrowSyncByTimeUrl();
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -1147,7 +1147,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 	}
 
 	private ArrayList<PhotoItemNet> mPhotoItemNetList = null;
-	private int mDownloadImageFlag = 0;
+	private int mDownloadImageIndex = 0;
 
 	public boolean mIsUpdate = false;
 	public boolean mCloudLocal = false;
@@ -1173,16 +1173,16 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 				// ignored. The index is not advanced and no further download starts, which ends
 				// the chain.
 				if (mIsUpdate) {
-					mDownloadImageFlag++;
+					mDownloadImageIndex++;
 					ProgressBar updateProgressBar = (ProgressBar) mMainView.findViewById(R.id.updateProgressBar);
 					TextView progressTextView = (TextView) mMainView.findViewById(R.id.progressTextView);
 					// The chain ends once the index passes the last position. With 3 photos the
 					// index goes 0, 1, 2 and then 3, and at 3 the success branch runs and shows
 					// "3/3".
-					if (mDownloadImageFlag > mPhotoItemNetList.size() - 1) {
+					if (mDownloadImageIndex > mPhotoItemNetList.size() - 1) {
 						UIHelper.showToast(getActivity(), "同步成功");
-						updateProgressBar.setProgress(mDownloadImageFlag);
-						progressTextView.setText(String.format("正在同步...(%d/%d)", mDownloadImageFlag, mPhotoItemNetList.size()));
+						updateProgressBar.setProgress(mDownloadImageIndex);
+						progressTextView.setText(String.format("正在同步...(%d/%d)", mDownloadImageIndex, mPhotoItemNetList.size()));
 						// 结束了
 						if (mFirstSyncData) {
 							// A finished first sync drops the saved resume index. Otherwise the
@@ -1198,15 +1198,15 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 					} else {
 						// The label is 1-based and names the photo about to download. With index 1
 						// of 3 it shows "2/3".
-						progressTextView.setText(String.format("正在同步...(%d/%d)", mDownloadImageFlag + 1, mPhotoItemNetList.size()));
-						updateProgressBar.setProgress(mDownloadImageFlag + 1);
+						progressTextView.setText(String.format("正在同步...(%d/%d)", mDownloadImageIndex + 1, mPhotoItemNetList.size()));
+						updateProgressBar.setProgress(mDownloadImageIndex + 1);
 						// 下载下一张
 						startDownloadPhoto();
 					}
 					if (mUpdateMessageTextView != null) {
 						// The remaining count updates the open cancel dialog. At zero nothing is
 						// left to cancel, so the dialog closes.
-						int count = mPhotoItemNetList.size() - mDownloadImageFlag;
+						int count = mPhotoItemNetList.size() - mDownloadImageIndex;
 						mUpdateMessageTextView.setText(String.format("还有%d张照片没有下载，确定现在退出?", count));
 						if (count <= 0) {
 							// 下载完成后
@@ -1277,7 +1277,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 				} else {
 					// Resumes from the index that updateQuit saved when a first sync was
 					// cancelled. The value must parse as an int or this throws.
-					mDownloadImageFlag = Integer.parseInt(cancelDownloadIndex);
+					mDownloadImageIndex = Integer.parseInt(cancelDownloadIndex);
 					messageTextView.setText("您上次的同步没有完成，是否继续同步?");
 				}
 
@@ -1370,15 +1370,15 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		// 启动线程获取图片信息
 		new Thread(new Runnable() {
 			public void run() {
-				// Runs on a worker thread and downloads only the photo at mDownloadImageFlag. The
+				// Runs on a worker thread and downloads only the photo at mDownloadImageIndex. The
 				// MSG_SYNC_DATA handler then advances the index and starts the next thread, so
 				// photos download one at a time, in list order.
-				PhotoItemNet photoItemNet = mPhotoItemNetList.get(mDownloadImageFlag);
+				PhotoItemNet photoItemNet = mPhotoItemNetList.get(mDownloadImageIndex);
 				String fileName = EncodeMD5.getMd5(photoItemNet.PhotoUrl);
 				String filePath = SdLocal.getAlbumUserPath(getActivity(), MyApplication.getInstance().getLoginInfo().UserID, fileName);
 				// 如果该文件不存在，则下载下来
-				File noUseFile = new File(filePath);
-				if (!noUseFile.exists()) {
+				File photoFile = new File(filePath);
+				if (!photoFile.exists()) {
 					boolean downloadFlag = HttpRequest.downloadFile(photoItemNet.PhotoUrl, filePath);
 					if (downloadFlag) {
 						PhotoItem photoItem = new PhotoItem();
@@ -1390,12 +1390,12 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 						photoItem.modifyState = PhotoItem.MODIFY_NO;
 						photoItem.pictureId = UtilityBase.parseInt(photoItemNet.PhotoID);
 						PhotoItem.insertPhotoItem(photoItem);
-						LogUtilBase.LogD(null, "下载成功" + mDownloadImageFlag);
+						LogUtilBase.LogD(null, "下载成功" + mDownloadImageIndex);
 					} else {
-						LogUtilBase.LogD(null, "下载失败" + mDownloadImageFlag);
+						LogUtilBase.LogD(null, "下载失败" + mDownloadImageIndex);
 					}
 				} else {
-					LogUtilBase.LogD(null, "第" + mDownloadImageFlag + "张图片已存在");
+					LogUtilBase.LogD(null, "第" + mDownloadImageIndex + "张图片已存在");
 				}
 				// 通知更新进度
 				mHandler.sendEmptyMessage(MSG_SYNC_DATA);
@@ -1436,7 +1436,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		if (mCloudLocal) {
 			// Remaining downloads are the list size minus the current index. With 9 photos at
 			// index 4, the dialog says 5.
-			int size = mPhotoItemNetList.size()  - mDownloadImageFlag;
+			int size = mPhotoItemNetList.size()  - mDownloadImageIndex;
 			mUpdateMessageTextView.setText(String.format("还有%d张照片没有下载，确定现在退出?", size));
 		} else {
 			// Remaining uploads come from the manager's own list and index.
@@ -1468,7 +1468,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 					// 只有首次同步数据才需要保存这个标志
 					if (mFirstSyncData) {
 						// 保存一个下次重新开始的标识
-						UserConfig.setConfig(getActivity(), "appAppFirstSyncDataCancelIndex", String.valueOf(mDownloadImageFlag));
+						UserConfig.setConfig(getActivity(), "appAppFirstSyncDataCancelIndex", String.valueOf(mDownloadImageIndex));
 					}
 					// 更新数据
 					updateData(false);
@@ -1489,7 +1489,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		// 首次已经提示同步过了，就不需要提示同步
 		mFirstSyncData = false;
 		// A per-day download always starts from the first entry of the new list.
-		mDownloadImageFlag = 0;
+		mDownloadImageIndex = 0;
 		LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
 		String url = Setting.getSyncToAppUrl();
 		Map<String, Object> map = new HashMap<String, Object>();
