@@ -161,7 +161,7 @@ public class GrowApplyPhotoManager implements AsyncRequest {
 					// Drops the trailing separator, so ids 5 and 7 give "5|7". The list is
 					// non-empty here, so there is always one to drop.
 					sb.deleteCharAt(sb.length() - 1);
-					String result = sb.toString();
+					String photoIds = sb.toString();
 					Map<String, Object> map = new HashMap<String, Object>();
 					JSONObject params = new JSONObject();
 					try {
@@ -170,7 +170,7 @@ public class GrowApplyPhotoManager implements AsyncRequest {
 						params.put("UserID", mLoginInfo.UserID);
 						params.put("LoginToken", mLoginInfo.LoginToken);
 						params.put("AlbumDescription", albumApplyDesc);
-						params.put("PhotoIDs", result);
+						params.put("PhotoIDs", photoIds);
 						params.put("AlbumName", albumName);
 						params.put("AlbumDate", mCurrentDateString);
 					} catch (Exception e) {
@@ -196,9 +196,9 @@ public class GrowApplyPhotoManager implements AsyncRequest {
 			boolean flag = false;
 			try {
 				JSONObject obj = new JSONObject((String) data);
-				JSONObject obj_detail = (JSONObject) obj.get("Result");
-				JSONObject obj_detailInfo =(JSONObject) obj_detail.get("DetailInfo");
-				int PhotoID = obj_detailInfo.optInt("PhotoID");
+				JSONObject result = (JSONObject) obj.get("Result");
+				JSONObject detailInfo =(JSONObject) result.get("DetailInfo");
+				int PhotoID = detailInfo.optInt("PhotoID");
 				flag = PhotoItem.updatePhotoItemSyncById(mLoginInfo.UserID, mCurrentItemId, PhotoID);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -212,9 +212,9 @@ public class GrowApplyPhotoManager implements AsyncRequest {
 			boolean flag = false;
 			try {
 				JSONObject obj = new JSONObject((String) data);
-				JSONObject obj_detail = (JSONObject) obj.get("Result");
-				JSONObject obj_detailInfo = (JSONObject) obj_detail.get("DetailInfo");
-				int HotAlbumID = obj_detailInfo.optInt("HotAlbumID");
+				JSONObject result = (JSONObject) obj.get("Result");
+				JSONObject detailInfo = (JSONObject) result.get("DetailInfo");
+				int HotAlbumID = detailInfo.optInt("HotAlbumID");
 				LogUtilBase.LogD(null, "HotAlbumID==" + String.valueOf(HotAlbumID));
 				flag = true;
 			} catch (JSONException e) {

@@ -124,9 +124,9 @@ public class GrowImageManager implements AsyncRequest {
 			boolean flag = false;
 			try {
 				JSONObject obj = new JSONObject((String) data);
-				JSONObject obj_detail = (JSONObject) obj.get("Result");
-				JSONObject obj_detailInfo =(JSONObject) obj_detail.get("DetailInfo");
-				int PhotoID = obj_detailInfo.optInt("PhotoID");
+				JSONObject result = (JSONObject) obj.get("Result");
+				JSONObject detailInfo =(JSONObject) result.get("DetailInfo");
+				int PhotoID = detailInfo.optInt("PhotoID");
 				flag = PhotoItem.updatePhotoItemSyncById(mLoginInfo.UserID, mCurrentItemId, PhotoID);
 			} catch (JSONException e) {
 				e.printStackTrace();
