@@ -170,7 +170,7 @@ public class GrowApplyPhotoActivity extends BaseFragmentActivity
 			String inputText = s.toString().trim();
 			
 			//非汉字字符的个数
-			int flag = 0;
+			int otherCount = 0;
 			//汉字个数，最后加上折算后的非汉字字符
 			int charCount = 0;
 			for ( int i = 0; i < inputText.length(); ++i )
@@ -178,7 +178,7 @@ public class GrowApplyPhotoActivity extends BaseFragmentActivity
 				boolean chinese = UtilityBase.isChinese( inputText.charAt( i ) );
 				if ( !chinese )
 				{
-					++flag;
+					++otherCount;
 				}
 				else 
 				{
@@ -187,15 +187,15 @@ public class GrowApplyPhotoActivity extends BaseFragmentActivity
 			}
 			
 			//每两个字母算一个中文字符的实现方式
-			int num1 = flag / 2;
-			int num2 = flag % 2;
-			if ( num2 == 0 )
+			int otherPairs = otherCount / 2;
+			int otherOdd = otherCount % 2;
+			if ( otherOdd == 0 )
 			{
-				charCount += num1;				
+				charCount += otherPairs;				
 			}
-			else if ( num2 != 0 )
+			else if ( otherOdd != 0 )
 			{
-				charCount = charCount + (num1+1); 
+				charCount = charCount + (otherPairs+1); 
 			}
 			
 			// A count of exactly 140 also blocks sending, though the counter keeps its normal
