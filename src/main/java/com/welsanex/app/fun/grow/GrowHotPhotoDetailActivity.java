@@ -18,7 +18,6 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
@@ -180,7 +179,7 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 		ImageView playImageView 								= (ImageView) view.findViewById(R.id.playImageView);
 		TextView bottomTitleTextView 							= (TextView) view.findViewById(R.id.bottomTitleTextView);
 		mLikeTextView 											= (TextView) view.findViewById(R.id.likeCountTextView);
-		mLikeView 												= (LinearLayout) view.findViewById(R.id.likeLayout);
+		mLikeView 												= view.findViewById(R.id.likeLayout);
 		mLikeView.setOnClickListener(mViewOnClickListener);
 		// HasFavour "1" means the user has liked the album; null or any other value shows it as
 		// not liked.
@@ -729,10 +728,10 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 					hideProgressDialog();
 					EditText editText = (EditText) GrowHotPhotoDetailActivity.this.findViewById(R.id.contentEditText);
 					editText.setText("");
-					HotPhotoComment obj = (HotPhotoComment) msg.obj;
+					HotPhotoComment comment = (HotPhotoComment) msg.obj;
 					// The new comment goes to the top of the list, matching the newest-first order
 					// of the list.
-					mDataArrayList.add(0, obj);
+					mDataArrayList.add(0, comment);
 					mDataAdapter.notifyDataSetChanged();
 					// Position 0 of the list view is the header with the album, so 1 is the first
 					// comment.
@@ -777,9 +776,9 @@ public class GrowHotPhotoDetailActivity extends BaseFragmentActivity
 					mCurrentDowloadIndex = mCurrentDowloadIndex + 1;
 					// Progress reads as images done over total, for example "3 / 8" after the
 					// third success.
-					String nn = String.format("%d / %d", mCurrentDowloadIndex, mHotPhoto.PhotoList.size());
-					LogUtilBase.LogD(null, nn);
-					mDownloadProgressTextView.setText(nn);
+					String progressText = String.format("%d / %d", mCurrentDowloadIndex, mHotPhoto.PhotoList.size());
+					LogUtilBase.LogD(null, progressText);
+					mDownloadProgressTextView.setText(progressText);
 					dowloadPhoto();
 					break;
 					
