@@ -67,8 +67,8 @@ public class HotPhoto implements Serializable{
 			JSONObject result = (JSONObject) obj.get("Result");
 			// Reads the single DetailInfo object rather than the ListInfo array. The failure
 			// handling is the same as parseJsonData.
-			JSONObject listInfo = (JSONObject) result.get("DetailInfo");
-			listInfoStr = listInfo.toString();
+			JSONObject detailInfo = (JSONObject) result.get("DetailInfo");
+			listInfoStr = detailInfo.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -51,8 +51,8 @@ public class HotPhotoComment {
 			JSONObject result = (JSONObject) obj.get("Result");
 			// Same path as parseJsonData, but it expects one DetailInfo object instead of an
 			// array.
-			JSONObject listInfo = (JSONObject) result.get("DetailInfo");
-			listInfoStr = listInfo.toString();
+			JSONObject detailInfo = (JSONObject) result.get("DetailInfo");
+			listInfoStr = detailInfo.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
