@@ -201,11 +201,11 @@ public class GrowSavePhotoManager implements AsyncRequest {
 					String.valueOf(isSuccess)));
 			mCurrentIndex++;
 			// progress message: uploaded count / total count
-			Message msg2 = new Message();
-			msg2.arg1 = mCurrentIndex;
-			msg2.arg2 = mDataList.size();
-			msg2.what = FragmentGrow.MSG_UPLOAD_DATA;
-			FragmentGrow.getInstance().mHandler.sendMessage(msg2);
+			Message progressMsg = new Message();
+			progressMsg.arg1 = mCurrentIndex;
+			progressMsg.arg2 = mDataList.size();
+			progressMsg.what = FragmentGrow.MSG_UPLOAD_DATA;
+			FragmentGrow.getInstance().mHandler.sendMessage(progressMsg);
 			uploadImageContent();
 		} else if (tag.equals(REQUEST_SAVE_UPLOAD_PHOTO)) {
 			int hotAlbumID = 0;
