@@ -60,7 +60,7 @@ public class GrowCalendarActivity extends BaseFragmentActivity implements OnClic
     private static GrowCalendarActivity mInstance = null;
 
     private GestureDetector gestureDetector = null;
-    private GrowCalendarAdapter calV = null;
+    private GrowCalendarAdapter calendarAdapter = null;
     private ViewFlipper flipper = null;
     private GridView gridView = null;
     private int jumpMonth = 0;
@@ -136,11 +136,11 @@ public class GrowCalendarActivity extends BaseFragmentActivity implements OnClic
     }
     
     private void initData() {
-        calV = new GrowCalendarAdapter(this, mJsonArray, getResources(),
+        calendarAdapter = new GrowCalendarAdapter(this, mJsonArray, getResources(),
                 jumpMonth, jumpYear,
                 year_c, month_c, day_c);
         addGridView();
-        gridView.setAdapter(calV);
+        gridView.setAdapter(calendarAdapter);
         flipper.addView(gridView);
         
         addTextToTopTextView(mCurrentMonth);
@@ -189,8 +189,8 @@ public class GrowCalendarActivity extends BaseFragmentActivity implements OnClic
     }
     
     private void enterPreMonth(int flag) {
-        calV = new GrowCalendarAdapter(this, mJsonArray, getResources(), jumpMonth, jumpYear, year_c, month_c, day_c);
-        gridView.setAdapter(calV);
+        calendarAdapter = new GrowCalendarAdapter(this, mJsonArray, getResources(), jumpMonth, jumpYear, year_c, month_c, day_c);
+        gridView.setAdapter(calendarAdapter);
         addTextToTopTextView(mCurrentMonth);
         // With flag 0 the new grid is inserted at index 1, after the grid on screen. The flip then
         // shows it, and removeViewAt(0) drops the old grid so the flipper keeps a single child.
@@ -216,10 +216,10 @@ public class GrowCalendarActivity extends BaseFragmentActivity implements OnClic
     }
     
     private void enterNextMonth(int flag) {
-        calV = new GrowCalendarAdapter(this, mJsonArray, getResources(),
+        calendarAdapter = new GrowCalendarAdapter(this, mJsonArray, getResources(),
                 jumpMonth, jumpYear,
                 year_c, month_c, day_c);
-        gridView.setAdapter(calV);
+        gridView.setAdapter(calendarAdapter);
         addTextToTopTextView(mCurrentMonth);
         flipper.addView(gridView, flag + 1);
         flipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.grow_calendar_push_left_in));
@@ -238,7 +238,7 @@ public class GrowCalendarActivity extends BaseFragmentActivity implements OnClic
        
     public void addTextToTopTextView(TextView view) {
         StringBuffer textDate = new StringBuffer();
-        textDate.append(calV.getShowYear()).append("年").append(calV.getShowMonth()).append("月").append("\t");
+        textDate.append(calendarAdapter.getShowYear()).append("年").append(calendarAdapter.getShowMonth()).append("月").append("\t");
         view.setText(textDate);
     }
     
@@ -263,13 +263,13 @@ public class GrowCalendarActivity extends BaseFragmentActivity implements OnClic
         gridView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-                int startPosition = calV.getStartPositon(); 
-                int endPosition = calV.getEndPosition();
+                int startPosition = calendarAdapter.getStartPositon(); 
+                int endPosition = calendarAdapter.getEndPosition();
                 if (startPosition <= position + 7 && position <= endPosition- 7){
                     // The text before the first dot is taken as the day of the month.
-                    String scheduleDay = calV.getDateByClickItem(position).split("\\.")[0];  //这一天的阳历
-                    String scheduleYear = calV.getShowYear();
-                    String scheduleMonth = calV.getShowMonth();
+                    String scheduleDay = calendarAdapter.getDateByClickItem(position).split("\\.")[0];  //这一天的阳历
+                    String scheduleYear = calendarAdapter.getShowYear();
+                    String scheduleMonth = calendarAdapter.getShowMonth();
                     String selectedDateString = scheduleYear + "-" + scheduleMonth + "-" + scheduleDay;
                     
                     LogUtilBase.LogD(null, "selectedDate===>" + selectedDateString);
