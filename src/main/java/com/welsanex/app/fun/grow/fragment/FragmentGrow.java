@@ -435,8 +435,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 			updateMedalLayout();
 
 			ProgressBar progressBar = (ProgressBar) mMainView.findViewById(R.id.progressBar);
-			int progress = 50;
-			progressBar.setProgress(progress);
+			progressBar.setProgress(50);
 
 			ImageView rightHelpImageView = (ImageView) mMainView.findViewById(R.id.rightHelpImageView);
 			rightHelpImageView.setOnClickListener(mViewClickListener);
@@ -635,8 +634,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 				WheelView wv_year = (WheelView) view.findViewById(R.id.yearWheel);
 				WheelView wv_month = (WheelView) view.findViewById(R.id.monthWheel);
 				WheelView wv_day = (WheelView) view.findViewById(R.id.dayWheel);
-				String parten = "00";
-				DecimalFormat decimal = new DecimalFormat(parten);
+				DecimalFormat decimal = new DecimalFormat("00");
 				// Turns wheel indices into yyyy-MM-dd, with year index + 1900 and month and day +
 				// 1, padded to two digits. Indices 124, 2, 4 give "2024-03-05".
 				String text = (wv_year.getCurrentItem() + 1900) + "-" + decimal.format((wv_month.getCurrentItem() + 1)) + "-" + decimal.format((wv_day.getCurrentItem() + 1));
@@ -780,8 +778,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		WheelView wv_year = (WheelView) view.findViewById(R.id.yearWheel);
 		WheelView wv_month = (WheelView) view.findViewById(R.id.monthWheel);
 		WheelView wv_day = (WheelView) view.findViewById(R.id.dayWheel);
-		String parten = "00";
-		DecimalFormat decimal = new DecimalFormat(parten);
+		DecimalFormat decimal = new DecimalFormat("00");
 		String text = (wv_year.getCurrentItem() + 1900) + "-" + decimal.format((wv_month.getCurrentItem() + 1)) + "-" + decimal.format((wv_day.getCurrentItem() + 1));
 		Date currentDate = DateUtilBase.dateFromString(text, "yyyy-MM-dd");
 		mCenterTitleDateTextView.setText(DateUtilBase.stringFromDate(currentDate, "yyyy年MM月dd日"));
@@ -1652,8 +1649,7 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == JUMP_CALENDAR_REQUEST_CODE) {
 				// Assumes the calendar always returns an extra with the chosen date.
-				String selected_date_string = data.getExtras().getString("selected_date_string");
-				mCurrentDateString = selected_date_string;
+				mCurrentDateString = data.getExtras().getString("selected_date_string");
 				// Any tag other than 0 or 1 keeps the new date and only refreshes the title and
 				// data.
 				updateDayData(2);
