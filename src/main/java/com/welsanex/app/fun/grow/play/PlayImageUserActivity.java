@@ -88,12 +88,12 @@ public class PlayImageUserActivity extends BaseFragmentActivity implements
 			// mNetPathArray[i], both in the album's order.
 			for(int i = 0; i < mNetPathArray.length; i++){
 				PlayUserFragment posterFragment = new PlayUserFragment();
-				Bundle bundle0 = new Bundle();
-				bundle0.putString("imagePath", mNetPathArray[i]);
-				bundle0.putInt("index", i);
+				Bundle args = new Bundle();
+				args.putString("imagePath", mNetPathArray[i]);
+				args.putInt("index", i);
 				String bottomString = mNetTitleArray[i];
-				bundle0.putString("bottom", bottomString);
-				posterFragment.setArguments(bundle0);
+				args.putString("bottom", bottomString);
+				posterFragment.setArguments(args);
 				fragmentList.add(posterFragment);
 			}
 		}else if(mIsSample){
@@ -104,14 +104,14 @@ public class PlayImageUserActivity extends BaseFragmentActivity implements
 			// also uses the index to pick the asset image.
 			for(int i = 0; i < 15; i++){
 				PlayUserFragment posterFragment = new PlayUserFragment();
-				Bundle bundle0 = new Bundle();
+				Bundle args = new Bundle();
 				String task = topTitleArray[i];
-				bundle0.putString("title", task);
-				bundle0.putString("imagePath", "");
-				bundle0.putInt("index", i);
+				args.putString("title", task);
+				args.putString("imagePath", "");
+				args.putInt("index", i);
 				String bottomString = bottomTitleArray[i];
-				bundle0.putString("bottom", bottomString);
-				posterFragment.setArguments(bundle0);
+				args.putString("bottom", bottomString);
+				posterFragment.setArguments(args);
 				fragmentList.add(posterFragment);
 			}
 		}else{
@@ -130,12 +130,12 @@ public class PlayImageUserActivity extends BaseFragmentActivity implements
 			for(int i = 0; playPhotoList != null && i < playPhotoList.size(); i++){
 				PhotoItem posterItem = playPhotoList.get(i);
 				PlayUserFragment posterFragment = new PlayUserFragment();
-				Bundle bundle0 = new Bundle();
-				bundle0.putString("title", "");
-				bundle0.putString("imagePath", posterItem.imagePath);
-				bundle0.putInt("index", i);
-				bundle0.putString("bottom", posterItem.desc);
-				posterFragment.setArguments(bundle0);
+				Bundle args = new Bundle();
+				args.putString("title", "");
+				args.putString("imagePath", posterItem.imagePath);
+				args.putInt("index", i);
+				args.putString("bottom", posterItem.desc);
+				posterFragment.setArguments(args);
 				fragmentList.add(posterFragment);
 			}
 			
