@@ -103,13 +103,12 @@ implements AsyncRequest, CustomTopBarNew.OnTopbarNewLeftLayoutListener {
 		mGalleryFlow.setGravity(Gravity.CENTER);
 		mGalleryFlow.setSpacing(10);
 
-		final ArrayList<String> dataList2 = dataList;
 		mGalleryFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Gallery positions run past the list size. For example, position 304 gives index
 				// 1.
-				int selectIndex = position % dataList2.size();
+				int selectIndex = position % dataList.size();
 				galleryTitle.setText(titleArray[selectIndex]);
 				mCurrentIndex = selectIndex;
 			}
@@ -226,16 +225,16 @@ implements AsyncRequest, CustomTopBarNew.OnTopbarNewLeftLayoutListener {
 						FrameLayout itemLayout = (FrameLayout)mGalleryFlow.findViewWithTag("cover_" + mCurrentIndex);						
 
 						if (itemLayout != null) {
-							Bitmap firstBitmap = null;
+							Bitmap frameBitmap = null;
 
 							// Picks the background frame for the index. An index outside 0..2
 							// leaves it null.
 							if (mCurrentIndex == 0) {
-								firstBitmap = ImageUtilBase.getBitmapByResId(GrowSettingAlbumImageActivity.this, R.drawable.album_cover0);
+								frameBitmap = ImageUtilBase.getBitmapByResId(GrowSettingAlbumImageActivity.this, R.drawable.album_cover0);
 							} else if (mCurrentIndex == 1) {
-								firstBitmap = ImageUtilBase.getBitmapByResId(GrowSettingAlbumImageActivity.this, R.drawable.album_cover1);
+								frameBitmap = ImageUtilBase.getBitmapByResId(GrowSettingAlbumImageActivity.this, R.drawable.album_cover1);
 							} else if (mCurrentIndex == 2) {
-								firstBitmap = ImageUtilBase.getBitmapByResId(GrowSettingAlbumImageActivity.this, R.drawable.album_cover2);
+								frameBitmap = ImageUtilBase.getBitmapByResId(GrowSettingAlbumImageActivity.this, R.drawable.album_cover2);
 							} 
 
 							String path = SdLocal.getAlbumUserPath(GrowSettingAlbumImageActivity.this, "-1", "grow_setting_album_" + mCurrentIndex);
@@ -244,9 +243,9 @@ implements AsyncRequest, CustomTopBarNew.OnTopbarNewLeftLayoutListener {
 							// The photo is scaled to the cover size and rounded with the cover
 							// radius. It is then merged onto the frame, offset by the cover margin
 							// on both axes.
-							Bitmap twoBitmap = ImageUtilBase.createCircleImage(ImageUtilBase.zoomBitmap(ImageUtilBase.getBitmap(path), width, height), UtilityBase.getDimenSize(GrowSettingAlbumImageActivity.this, R.dimen.modify_image_cover_radius));
+							Bitmap photoBitmap = ImageUtilBase.createCircleImage(ImageUtilBase.zoomBitmap(ImageUtilBase.getBitmap(path), width, height), UtilityBase.getDimenSize(GrowSettingAlbumImageActivity.this, R.dimen.modify_image_cover_radius));
 
-							Bitmap mergeBitmap = ImageUtilBase.mergeBitmap(firstBitmap, twoBitmap, UtilityBase.getDimenSize(GrowSettingAlbumImageActivity.this, R.dimen.modify_image_cover_margin), UtilityBase.getDimenSize(GrowSettingAlbumImageActivity.this, R.dimen.modify_image_cover_margin));
+							Bitmap mergeBitmap = ImageUtilBase.mergeBitmap(frameBitmap, photoBitmap, UtilityBase.getDimenSize(GrowSettingAlbumImageActivity.this, R.dimen.modify_image_cover_margin), UtilityBase.getDimenSize(GrowSettingAlbumImageActivity.this, R.dimen.modify_image_cover_margin));
 
 							LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
 							// The merged cover is written under the logged-in user's folder, and
