@@ -23,8 +23,8 @@ public class PhotoItem {
 	public int id;
 	public String uid; // 用户ID
 	/**
-	 * Only updatePhotoItemSyncById sets this to UPDATE_YES. The unsynced queries compare it as the
-	 * string form of UPDATE_NO.
+	 * updatePhotoItemSyncById sets this to UPDATE_YES after an upload; photos downloaded from the
+	 * cloud are inserted with it. The unsynced queries compare it as the string form of UPDATE_NO.
 	 */
 	public int sync; // 是否同步到服务器, UPDATE_NO:未同步, UPDATE_YES:已同步
 	public String addTime; // 添加时间
@@ -78,8 +78,8 @@ public class PhotoItem {
 	}
 	
 	/**
-	 * NativePhotoID is the local row Id and PhotoID is the server ID. This is the one place Sync
-	 * becomes UPDATE_YES and PictureId is filled.
+	 * NativePhotoID is the local row Id and PhotoID is the server ID. Marks an uploaded row synced
+	 * (UPDATE_YES) and fills its PictureId.
 	 */
 	public static boolean updatePhotoItemSyncById(String uid, int NativePhotoID, int PhotoID){
 		boolean res = false;
