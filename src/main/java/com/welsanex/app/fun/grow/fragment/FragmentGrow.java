@@ -206,8 +206,8 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 					boolean noNotifyFlag = UserConfig.getConfigBoolean(getActivity(), "appAppFirstSyncDataNoNotify", false);
 					// 找不到当前用户的相册数据
 					int count = PhotoItem.getAllPhotoCount(MyApplication.getInstance().getLoginInfo().UserID);
-					boolean find = count == 0 ? true : false;
-					if (find) {
+					boolean noLocalPhotos = count == 0 ? true : false;
+					if (noLocalPhotos) {
 						if (!noNotifyFlag) {
 							// The cloud sync prompt needs all of these: no local photos, "no
 							// notify" never chosen, and either the first-sync flag still set or a
@@ -888,8 +888,8 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 				break;
 			case R.id.beforeDayLayout:
 				// 之前一日
-				boolean loginFlag1 = MainTabActivity.jumpLogin(MainTabActivity.getInstance());
-				if (!loginFlag1) {
+				boolean beforeDayNeedsLogin = MainTabActivity.jumpLogin(MainTabActivity.getInstance());
+				if (!beforeDayNeedsLogin) {
 					// 先保存图片信息
 					saveImageData();
 					// 更新之前一日
@@ -899,8 +899,8 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 				break;
 			case R.id.centerTitleDateLayout:
 				// 日历
-				boolean loginFlag3 = MainTabActivity.jumpLogin(MainTabActivity.getInstance());
-				if (!loginFlag3) {
+				boolean calendarNeedsLogin = MainTabActivity.jumpLogin(MainTabActivity.getInstance());
+				if (!calendarNeedsLogin) {
 					// 先保存图片信息
 					saveImageData();
 					Intent intent = new Intent(getActivity(), GrowCalendarActivity.class);
@@ -910,8 +910,8 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 				break;
 			case R.id.laterDayLayout:
 				// 之后一日
-				boolean loginFlag2 = MainTabActivity.jumpLogin(MainTabActivity.getInstance());
-				if (!loginFlag2) {
+				boolean laterDayNeedsLogin = MainTabActivity.jumpLogin(MainTabActivity.getInstance());
+				if (!laterDayNeedsLogin) {
 					// 先保存图片信息
 					saveImageData();
 					// 更新之后一日
