@@ -105,8 +105,8 @@ public class PlayImageUserActivity extends BaseFragmentActivity implements
 			for(int i = 0; i < 15; i++){
 				PlayUserFragment posterFragment = new PlayUserFragment();
 				Bundle args = new Bundle();
-				String task = topTitleArray[i];
-				args.putString("title", task);
+				String topTitle = topTitleArray[i];
+				args.putString("title", topTitle);
 				args.putString("imagePath", "");
 				args.putInt("index", i);
 				String bottomString = bottomTitleArray[i];
