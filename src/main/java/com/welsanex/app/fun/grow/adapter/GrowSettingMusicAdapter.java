@@ -21,22 +21,22 @@ public class GrowSettingMusicAdapter extends BaseAdapter {
 
 	private LayoutInflater mLayoutInflater = null;
 	private Context mContext = null;
-	private String[] mArrayList = null;
+	private String[] mTitleArray = null;
 	private int mCurrentIndex = 0;
 	private ListView mListView;
 
-	public GrowSettingMusicAdapter(Context context, ListView listView, String[] arrayList, int index) {
+	public GrowSettingMusicAdapter(Context context, ListView listView, String[] titleArray, int index) {
 		super();
 		mContext = context;
 		mLayoutInflater = LayoutInflater.from(context);
 		mListView = listView;
-		mArrayList = arrayList;
+		mTitleArray = titleArray;
 		mCurrentIndex = index;
 	}
 
 	@Override
 	public int getCount() {
-		return mArrayList != null && mArrayList.length > 0 ? mArrayList.length
+		return mTitleArray != null && mTitleArray.length > 0 ? mTitleArray.length
 				: 0;
 	}
 
@@ -76,7 +76,7 @@ public class GrowSettingMusicAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		String arrayString = mArrayList[position];
+		String arrayString = mTitleArray[position];
 		holder.nameTextView.setText(arrayString);
 		
 		// Position-based tags let the click handler reach every row's left icon through
@@ -103,7 +103,7 @@ public class GrowSettingMusicAdapter extends BaseAdapter {
 				PlaySoundUtil.getInstance().stop(null);
 				// Clears the selection on all visible left icons so only the clicked row shows as
 				// selected.
-				for (int i = 0; i < mArrayList.length; i++) {
+				for (int i = 0; i < mTitleArray.length; i++) {
 					String tagName = String.format("left_%d", Integer.valueOf(i));
 					ImageView imageView = (ImageView) mListView.findViewWithTag(tagName);
 					// rows scrolled out of view have no attached view
