@@ -154,7 +154,7 @@ public class HospitalConsultDetailActivity extends BaseFragmentActivity implemen
 			BeanCollectKnowledge item = new BeanCollectKnowledge();
 			item.Uid = uid;
 			item.Time = System.currentTimeMillis();
-			item.Type = 2;
+			item.Type = BeanCollectKnowledge.TYPE_QUESTION;
 			
 			item.Title = mTitle;
 			item.SubTitle = mAnswer;

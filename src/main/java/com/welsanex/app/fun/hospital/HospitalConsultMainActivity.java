@@ -186,7 +186,7 @@ public class HospitalConsultMainActivity extends BaseFragmentActivity implements
 				
 				//第一条聊天记录（自己的提问）
 				Consult consultQuestion = new Consult();
-				consultQuestion.type = 1;
+				consultQuestion.type = Consult.TYPE_QUESTION;
 				// The question row takes its text from the box when the reply arrives, not when it
 				// was sent, so this must run before the box is cleared below.
 				consultQuestion.head = mConsultEditText.getText().toString().trim();
@@ -201,13 +201,13 @@ public class HospitalConsultMainActivity extends BaseFragmentActivity implements
 				if (dataList == null || dataList.size() <=0) 
 				{					
 					Consult consult = new Consult();
-					consult.type = 2;
+					consult.type = Consult.TYPE_ANSWER;
 					consult.desc = mReceiveMessage;
 					mConsultList.add(consult);
 				}
 				else {
 					Consult consult = new Consult();
-					consult.type = 2;
+					consult.type = Consult.TYPE_ANSWER;
 					consult.dataList = dataList;
 					consult.desc = mReceiveMessage ;
 					mConsultList.add(consult);

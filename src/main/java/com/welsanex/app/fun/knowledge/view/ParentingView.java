@@ -117,7 +117,7 @@ public class ParentingView extends LinearLayout implements AsyncRequest
 			 {
 			    case R.id.parenting_top:
 			    	UmengHelper.CustomEvent(mContext, "kexueyunyu_yuer_top");
-			    	MainTabFragmentOne.getInstance().mHandler.sendEmptyMessage(23);
+			    	MainTabFragmentOne.getInstance().mHandler.sendEmptyMessage(MainTabFragmentOne.MSG_PARENTING_TOP);
 			  		 break;
 			    case R.id.parenting_more_data:
 			    	UmengHelper.CustomEvent(mContext, "kexueyunyu_yuer_more");

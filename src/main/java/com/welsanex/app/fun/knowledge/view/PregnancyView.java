@@ -129,7 +129,7 @@ public class PregnancyView extends LinearLayout implements AsyncRequest
 			 {
 			    case R.id.pregnancy_top:
 			    	UmengHelper.CustomEvent(mContext, "kexueyunyu_yunqi_top");
-			    	MainTabFragmentOne.getInstance().mHandler.sendEmptyMessage(22);
+			    	MainTabFragmentOne.getInstance().mHandler.sendEmptyMessage(MainTabFragmentOne.MSG_PREGNANCY_TOP);
 			  		 break;
 			    case R.id.pregnancy_more_data:
 			    	UmengHelper.CustomEvent(mContext, "kexueyunyu_yunqi_more");

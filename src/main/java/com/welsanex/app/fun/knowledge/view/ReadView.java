@@ -209,7 +209,7 @@ public class ReadView extends LinearLayout implements AsyncRequest {
 			switch (rid) {
 			case R.id.red_top:
 				UmengHelper.CustomEvent(mContext, "kexueyunyu_yuezi_top");
-				MainTabFragmentOne.getInstance().mHandler.sendEmptyMessage(21);
+				MainTabFragmentOne.getInstance().mHandler.sendEmptyMessage(MainTabFragmentOne.MSG_READ_TOP);
 				break;
 
 			case R.id.one_read_button1:
