@@ -203,8 +203,8 @@ public class HospitalConsultActivity extends BaseFragmentActivity implements
 		JSONObject params = new JSONObject();
 		try 
 		{
-			params.put("DeviceID", 2);
-			params.put("ApplicationID", 8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID", Setting.APPLICATIONID);
 			
 			// UserID and LoginToken are sent only when logged in. Otherwise the request omits
 			// both.

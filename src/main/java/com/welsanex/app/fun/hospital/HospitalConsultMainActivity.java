@@ -145,8 +145,8 @@ public class HospitalConsultMainActivity extends BaseFragmentActivity implements
 			JSONObject params = new JSONObject();
 			try 
 			{
-				params.put("DeviceID", 2);
-				params.put("ApplicationID", 8);
+				params.put("DeviceID", Setting.DEVICEID);
+				params.put("ApplicationID", Setting.APPLICATIONID);
 				
 				if(MyApplication.getInstance().checkIsLogin())
 				{

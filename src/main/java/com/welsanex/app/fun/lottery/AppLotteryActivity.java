@@ -265,8 +265,8 @@ public class AppLotteryActivity extends BaseFragmentActivity implements AsyncReq
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("DeviceID", 2);
-			params.put("ApplicationID", 8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID", Setting.APPLICATIONID);
 			if (MyApplication.getInstance().checkIsLogin()) {
 				LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
 				params.put("UserID", loginInfo.UserID);
@@ -293,8 +293,8 @@ public class AppLotteryActivity extends BaseFragmentActivity implements AsyncReq
 			JSONObject params = new JSONObject();
 			
 			try{
-				params.put("DeviceID", 2);
-				params.put("ApplicationID", 8);
+				params.put("DeviceID", Setting.DEVICEID);
+				params.put("ApplicationID", Setting.APPLICATIONID);
 				LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
 				params.put("UserID", loginInfo.UserID);
 				params.put("LoginToken", loginInfo.LoginToken);

@@ -137,8 +137,8 @@ public class AppLotteryInputActivity extends BaseFragmentActivity implements Asy
 		// A put failure is swallowed, and the request is still sent with whatever fields were set.
 		try 
 		{
-			param.put("DeviceID", 2);
-			param.put("ApplicationID", 8);
+			param.put("DeviceID", Setting.DEVICEID);
+			param.put("ApplicationID", Setting.APPLICATIONID);
 			
 			// Expects a logged-in user.
 			LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();

@@ -175,8 +175,8 @@ public class MainTabFragmentFour extends BaseFragment implements AsyncRequest {
             Map<String, Object> map = new HashMap<String, Object>();
             JSONObject params = new JSONObject();
             try {
-                params.put("DeviceID", 2);
-                params.put("ApplicationID", 8);
+                params.put("DeviceID", Setting.DEVICEID);
+                params.put("ApplicationID", Setting.APPLICATIONID);
                 params.put("UserID", loginInfo.UserID);
                 params.put("LoginToken", loginInfo.LoginToken);
                 params.put("MessageID", MessageID);

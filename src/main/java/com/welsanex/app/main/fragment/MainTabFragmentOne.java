@@ -238,8 +238,8 @@ public class MainTabFragmentOne extends BaseFragment implements AsyncRequest {
         Map<String, Object> map = new HashMap<String, Object>();
         JSONObject params = new JSONObject();
         try {
-            params.put("DeviceID", 2);
-            params.put("ApplicationID", 8);
+            params.put("DeviceID", Setting.DEVICEID);
+            params.put("ApplicationID", Setting.APPLICATIONID);
             params.put("UserID",MyApplication.getInstance().getLoginInfo().UserID);
             params.put("LoginToken",MyApplication.getInstance().getLoginInfo().LoginToken);
             params.put("ItemPageSize", 3);

@@ -199,8 +199,8 @@ public class MainTabFragmentTwo extends BaseFragment implements AsyncRequest {
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("DeviceID", 2);
-			params.put("ApplicationID", 8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID", Setting.APPLICATIONID);
 			params.put("UserID", MyApplication.getInstance().getLoginInfo().UserID);
 			params.put("LoginToken", MyApplication.getInstance().getLoginInfo().LoginToken);
 		} catch (Exception e) {

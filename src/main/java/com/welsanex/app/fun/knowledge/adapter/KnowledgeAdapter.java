@@ -137,7 +137,7 @@ public class KnowledgeAdapter extends BaseAdapter implements AsyncRequest
 	         // A failed put is ignored, and the request still goes out with whatever fields were
 	         // set.
 	         try {
-	        	 	params.put("DeviceID", 2);
+	        	 	params.put("DeviceID", Setting.DEVICEID);
 	        	 	params.put("ArticleID", articleID);
 	        	} catch (Exception e) {
 			}

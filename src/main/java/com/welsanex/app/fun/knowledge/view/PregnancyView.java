@@ -168,8 +168,8 @@ public class PregnancyView extends LinearLayout implements AsyncRequest
 	   JSONObject params = new JSONObject();
 	   // A failed put is ignored, and the request is still sent with the fields that were set.
 	   try {
-	        params.put("DeviceID", 2);
-	        params.put("ApplicationID", 8);
+	        params.put("DeviceID", Setting.DEVICEID);
+	        params.put("ApplicationID", Setting.APPLICATIONID);
 		    params.put("UserID", MyApplication.getInstance().getLoginInfo().UserID);
 		    params.put("LoginToken",MyApplication.getInstance().getLoginInfo().LoginToken);
 		  	params.put("ACIDList", "13");

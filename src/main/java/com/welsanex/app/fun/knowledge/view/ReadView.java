@@ -172,8 +172,8 @@ public class ReadView extends LinearLayout implements AsyncRequest {
 		// A failing put is swallowed. The request is still posted with whatever fields were
 		// already set.
 		try {
-			params.put("DeviceID", 2);
-			params.put("ApplicationID", 8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID", Setting.APPLICATIONID);
 			params.put("UserID", MyApplication.getInstance().getLoginInfo().UserID);
 			params.put("LoginToken", MyApplication.getInstance().getLoginInfo().LoginToken);
 			params.put("ACIDList", "12");
