@@ -52,8 +52,8 @@ public class HospitalConsultMainActivity extends BaseFragmentActivity implements
 	private Button mConsultButton;
 	private ArrayList<Consult> mConsultList;
 	/**
-	 * Holds Result.DetailInfo.Message from the latest response. If parsing fails, it keeps the
-	 * previous value.
+	 * Holds Result.DetailInfo.Message from the latest response. If parsing fails, it is set to the
+	 * empty string.
 	 */
 	private String mReceiveMessage = "";
 

@@ -185,7 +185,7 @@ public class ReadView extends LinearLayout implements AsyncRequest {
 		}
 		map.put("ht", params);
 		ApiClient.http_post(Setting.getArticleListUrl(), map, null, this, REQUEST_DATA, false);
-		// Only the MSG_DATA_SUCCESS branch of mHandler hides this dialog.
+		// The MSG_DATA_SUCCESS branch of mHandler or RequestError hides this dialog.
 		MainTabActivity.getInstance().showProgressDialog();
 	}
 	
