@@ -83,27 +83,27 @@ public class ReadView extends LinearLayout implements AsyncRequest {
 		mReadArray = getResources().getIntArray(R.array.array_read_id);
 		mTop = (TextView) findViewById(R.id.red_top);
 		
-		Button mReadButton1 = (Button) findViewById(R.id.one_read_button1);
-		Button mReadButton2 = (Button) findViewById(R.id.one_read_button2);
-		Button mReadButton3 = (Button) findViewById(R.id.one_read_button3);
-		Button mReadButton4 = (Button) findViewById(R.id.one_read_button4);
-		Button mReadButton5 = (Button) findViewById(R.id.one_read_button5);
-		Button mReadButton6 = (Button) findViewById(R.id.one_read_button6);
-		Button mReadButton7 = (Button) findViewById(R.id.one_read_button7);
-		Button mReadButton8 = (Button) findViewById(R.id.one_read_button8);
+		Button readButton1 = (Button) findViewById(R.id.one_read_button1);
+		Button readButton2 = (Button) findViewById(R.id.one_read_button2);
+		Button readButton3 = (Button) findViewById(R.id.one_read_button3);
+		Button readButton4 = (Button) findViewById(R.id.one_read_button4);
+		Button readButton5 = (Button) findViewById(R.id.one_read_button5);
+		Button readButton6 = (Button) findViewById(R.id.one_read_button6);
+		Button readButton7 = (Button) findViewById(R.id.one_read_button7);
+		Button readButton8 = (Button) findViewById(R.id.one_read_button8);
 		
-		LinearLayout mScrollLayout = (LinearLayout) findViewById(R.id.read_scroll_image_layout);
+		LinearLayout scrollLayout = (LinearLayout) findViewById(R.id.read_scroll_image_layout);
 		
 		mReadMoreButton = (ImageButton) findViewById(R.id.read_more_data);
 		
-		mButtonList.add(mReadButton1);
-		mButtonList.add(mReadButton2);
-		mButtonList.add(mReadButton3);
-		mButtonList.add(mReadButton4);
-		mButtonList.add(mReadButton5);
-		mButtonList.add(mReadButton6);
-		mButtonList.add(mReadButton7);
-		mButtonList.add(mReadButton8);
+		mButtonList.add(readButton1);
+		mButtonList.add(readButton2);
+		mButtonList.add(readButton3);
+		mButtonList.add(readButton4);
+		mButtonList.add(readButton5);
+		mButtonList.add(readButton6);
+		mButtonList.add(readButton7);
+		mButtonList.add(readButton8);
 		
 		// mReadArray is indexed by button position, so the array resource needs at least eight
 		// entries. Button i opens the read id at mReadArray[i].
@@ -136,7 +136,7 @@ public class ReadView extends LinearLayout implements AsyncRequest {
 		scrollImageList.add(scrollImage3);
 		
 		ImageHorizontalScrollView scrollImageView = new ImageHorizontalScrollView(mContext, scrollImageList);
-		mScrollLayout.addView(scrollImageView);
+		scrollLayout.addView(scrollImageView);
 		
 
 		//listview
