@@ -38,7 +38,7 @@ public class ExpertAdapter extends BaseAdapter{
 	 * is ignored.
 	 */
 	@SuppressLint("UseSparseArrays") 
-	private Map<Integer, Object> mMaps = new HashMap<Integer, Object>();
+	private Map<Integer, Object> mExpandedPositions = new HashMap<Integer, Object>();
 	
 	public ExpertAdapter(Context context, ArrayList<Hospital.Doctor> arrayList) {
 		mContext = context;
@@ -143,9 +143,9 @@ public class ExpertAdapter extends BaseAdapter{
 		// Only resumes longer than 60 characters get the toggle button.
 		if(doctor.Resume.length() > 60) {
 			holder.lookmoreButton.setVisibility(View.VISIBLE);
-			// Expansion state lives in mMaps by position, not in the recycled view, so a reused
+			// Expansion state lives in mExpandedPositions by position, not in the recycled view, so a reused
 			// view is restyled for its new row. Positions must stay stable while entries exist.
-			if(mMaps.containsKey(position)) {
+			if(mExpandedPositions.containsKey(position)) {
 				holder.contentTextView.setEllipsize(null);
 				holder.contentTextView.setSingleLine(false);
 				// The button tag mirrors the state: 1 means expanded, 0 means collapsed to three
@@ -165,7 +165,7 @@ public class ExpertAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					// The tag is read instead of mMaps because each click flips the tag along with
+					// The tag is read instead of mExpandedPositions because each click flips the tag along with
 					// the text.
 					int tag = (Integer)v.getTag();
 					
@@ -174,13 +174,13 @@ public class ExpertAdapter extends BaseAdapter{
 						holder1.contentTextView.setSingleLine(false);
 						holder1.lookmoreButton.setText("收起详情");
 						holder1.lookmoreButton.setTag(1);
-						mMaps.put(position, "");
+						mExpandedPositions.put(position, "");
 					}else{
 						holder1.contentTextView.setEllipsize(TextUtils.TruncateAt.END);
 						holder1.contentTextView.setLines(3);
 						holder1.lookmoreButton.setText("查看更多");
 						holder1.lookmoreButton.setTag(0);
-						mMaps.remove(position);
+						mExpandedPositions.remove(position);
 					}
 					
 				}
