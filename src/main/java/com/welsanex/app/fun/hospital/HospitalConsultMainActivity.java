@@ -238,9 +238,9 @@ public class HospitalConsultMainActivity extends BaseFragmentActivity implements
 		// text. A JSONException leaves it empty, not the previous reply's.
 		try 
 		{
-			JSONObject jb = (JSONObject) new JSONObject( (String)data ).get("Result");
-			JSONObject jbtemp = (JSONObject) jb.get("DetailInfo");
-			mReceiveMessage = jbtemp.optString("Message");
+			JSONObject resultObject = (JSONObject) new JSONObject( (String)data ).get("Result");
+			JSONObject detailInfo = (JSONObject) resultObject.get("DetailInfo");
+			mReceiveMessage = detailInfo.optString("Message");
 		} 
 		catch (JSONException e) 
 		{

@@ -26,9 +26,9 @@ public class Article
     	 String result = "";
     	 try {
 	   		  JSONObject jo =  new JSONObject(jsondata);
-	   		  JSONObject js = (JSONObject) jo.get("Result");
-	   		  JSONArray ja = (JSONArray) js.get("ListInfo");
-	   		  result = ja.toString();
+	   		  JSONObject resultObject = (JSONObject) jo.get("Result");
+	   		  JSONArray listInfo = (JSONArray) resultObject.get("ListInfo");
+	   		  result = listInfo.toString();
 	
    		} catch (JSONException e) {
    			e.printStackTrace();
@@ -47,9 +47,9 @@ public class Article
 	     String result = "";
 	     try {
 	   		  JSONObject jo =  new JSONObject(jsondata);
-	   		  JSONObject js = (JSONObject) jo.get("Result");
-	   		  JSONObject ja = (JSONObject) js.get("DetailInfo");
-	   		  result = ja.toString();
+	   		  JSONObject resultObject = (JSONObject) jo.get("Result");
+	   		  JSONObject detailInfo = (JSONObject) resultObject.get("DetailInfo");
+	   		  result = detailInfo.toString();
 	   		  
 	  		} catch (JSONException e) {
 	  			e.printStackTrace();

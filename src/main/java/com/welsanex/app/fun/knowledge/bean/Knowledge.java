@@ -30,9 +30,9 @@ public class Knowledge
     	 String result = "";
     	 try {
 	   		  JSONObject jo =  new JSONObject(jsondata);
-	   		  JSONObject js = (JSONObject) jo.get("Result");
+	   		  JSONObject resultObject = (JSONObject) jo.get("Result");
 	   		  //注意：服务器 返回的是DetailInfo
-	   		  JSONObject dictionary = (JSONObject) js.get("DetailInfo");
+	   		  JSONObject dictionary = (JSONObject) resultObject.get("DetailInfo");
 	   		  result = dictionary.toString();
 	     } catch (JSONException e) {
 			e.printStackTrace();

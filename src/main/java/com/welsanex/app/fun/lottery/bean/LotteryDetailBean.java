@@ -31,22 +31,22 @@ public class LotteryDetailBean
 	 */
 	public static LotteryDetailBean parseJsonData(String jsonData)
 	{
-		String DetailInfo = "";
+		String detailInfo = "";
 		try
 		{
 			JSONObject jsonObject = new JSONObject( jsonData );
-			JSONObject jsonObject2 = (JSONObject)jsonObject.get("Result");
+			JSONObject resultObject = (JSONObject)jsonObject.get("Result");
 			
-			JSONObject jsonObject3 = (JSONObject)jsonObject2.get("DetailInfo");
-			DetailInfo = jsonObject3.toString();
+			JSONObject detailObject = (JSONObject)resultObject.get("DetailInfo");
+			detailInfo = detailObject.toString();
 		}
 		catch (JSONException e)
 		{
-			// Only the trace is printed, and Gson is still called with DetailInfo as it stood.
+			// Only the trace is printed, and Gson is still called with detailInfo as it stood.
 			e.printStackTrace();
 		}
 		
-		LotteryDetailBean lotteryDetail = new Gson().fromJson(DetailInfo, new TypeToken<LotteryDetailBean>(){}.getType());
+		LotteryDetailBean lotteryDetail = new Gson().fromJson(detailInfo, new TypeToken<LotteryDetailBean>(){}.getType());
 		return lotteryDetail;
 	}
 }
