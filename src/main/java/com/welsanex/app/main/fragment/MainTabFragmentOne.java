@@ -258,12 +258,12 @@ public class MainTabFragmentOne extends BaseFragment implements AsyncRequest {
     public void RequestComplete(Object object, Object data) {
         // 刷新数据
         if (object.equals(REQUEST_DATA)) {
-            Knowledge dataArray = Knowledge.parseJsonData((String) data);
-            mRefreshTime = dataArray.RefreshTime;
+            Knowledge knowledge = Knowledge.parseJsonData((String) data);
+            mRefreshTime = knowledge.RefreshTime;
             // 刷新
             Message msg = mHandler.obtainMessage();
             msg.what = MSG_DATA_SUCCESS;
-            msg.obj = dataArray;
+            msg.obj = knowledge;
             mHandler.sendMessage(msg);
         }
     }

@@ -221,12 +221,12 @@ public class MainTabFragmentTwo extends BaseFragment implements AsyncRequest {
 	@Override
 	public void RequestComplete(Object object, Object data) {
 		if (object.equals(REQUEST_DATA)) {
-			Hospital dataArray = Hospital.parseJsonData((String) data);
+			Hospital hospital = Hospital.parseJsonData((String) data);
 			// The result is handed to mHandler so the views are changed on the thread that created
 			// the fragment.
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_SUCCESS;
-			msg.obj = dataArray;
+			msg.obj = hospital;
 			mHandler.sendMessage(msg);
 		}
 	}
