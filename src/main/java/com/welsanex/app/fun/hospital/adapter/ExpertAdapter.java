@@ -124,7 +124,7 @@ public class ExpertAdapter extends BaseAdapter{
 		}
 		// A final copy so the click listener can reach this row's views.
 		final ViewHolder holder1 = holder;
-		Hospital.Doctor doctor = (Hospital.Doctor)mArrayList.get(position);
+		Hospital.Doctor doctor = mArrayList.get(position);
 		holder.titleTextView1.setText(doctor.DoctorName);
 		holder.titleTextView2.setText(doctor.JobTitle);
 		holder.contentTextView.setText(doctor.Resume);

@@ -124,7 +124,7 @@ public class ParentingView extends LinearLayout implements AsyncRequest
 			    	request();
 			    	break;
 			    case R.id.parenting_layout1:
-			    	Intent intentRead1 = new Intent(mContext,com.welsanex.app.main.activity.AppBroswerActivity.class); 
+			    	Intent intentRead1 = new Intent(mContext,AppBroswerActivity.class); 
 			 		intentRead1.putExtra("url", "http://dl.kidsguide.example/kexueyunyu/3yearbaby/list.html");
 			 		intentRead1.putExtra("title", "宝宝成长指南");
 			 		MainTabActivity.getInstance().startActivity(intentRead1,true);

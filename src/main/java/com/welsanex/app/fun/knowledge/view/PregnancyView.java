@@ -136,13 +136,13 @@ public class PregnancyView extends LinearLayout implements AsyncRequest
 			    	request();
 			    	break;
 			    case R.id.pregnancy_layout1:
-			    	Intent intentRead1 = new Intent(mContext,com.welsanex.app.main.activity.AppBroswerActivity.class); 
+			    	Intent intentRead1 = new Intent(mContext,AppBroswerActivity.class); 
 			 		intentRead1.putExtra("url", "http://dl.kidsguide.example/kexueyunyu/yunqifirstweek/list.html");  //孕期知识扫盲
 			 		intentRead1.putExtra("title", "准妈妈孕期知识扫盲");
 			 		MainTabActivity.getInstance().startActivity(intentRead1,true);
 			    	break;
 			    case R.id.pregnancy_layout2:
-			    	Intent intentRead2 = new Intent(mContext,com.welsanex.app.main.activity.AppBroswerActivity.class); 
+			    	Intent intentRead2 = new Intent(mContext,AppBroswerActivity.class); 
 			 		intentRead2.putExtra("url", "http://dl.kidsguide.example/kexueyunyu/baobaogongnei/list.html");  //宝宝宫内成长记
 			 		intentRead2.putExtra("title", "宝宝宫内成长记");
 			 		MainTabActivity.getInstance().startActivity(intentRead2,true);
