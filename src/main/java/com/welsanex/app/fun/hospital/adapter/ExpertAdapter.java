@@ -123,7 +123,7 @@ public class ExpertAdapter extends BaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		// A final copy so the click listener can reach this row's views.
-		final ViewHolder holder1 = holder;
+		final ViewHolder rowHolder = holder;
 		Hospital.Doctor doctor = mArrayList.get(position);
 		holder.titleTextView1.setText(doctor.DoctorName);
 		holder.titleTextView2.setText(doctor.JobTitle);
@@ -170,16 +170,16 @@ public class ExpertAdapter extends BaseAdapter{
 					int tag = (Integer)v.getTag();
 					
 					if(tag == 0) {
-						holder1.contentTextView.setEllipsize(null);
-						holder1.contentTextView.setSingleLine(false);
-						holder1.lookmoreButton.setText("收起详情");
-						holder1.lookmoreButton.setTag(1);
+						rowHolder.contentTextView.setEllipsize(null);
+						rowHolder.contentTextView.setSingleLine(false);
+						rowHolder.lookmoreButton.setText("收起详情");
+						rowHolder.lookmoreButton.setTag(1);
 						mExpandedPositions.put(position, "");
 					}else{
-						holder1.contentTextView.setEllipsize(TextUtils.TruncateAt.END);
-						holder1.contentTextView.setLines(3);
-						holder1.lookmoreButton.setText("查看更多");
-						holder1.lookmoreButton.setTag(0);
+						rowHolder.contentTextView.setEllipsize(TextUtils.TruncateAt.END);
+						rowHolder.contentTextView.setLines(3);
+						rowHolder.lookmoreButton.setText("查看更多");
+						rowHolder.lookmoreButton.setTag(0);
 						mExpandedPositions.remove(position);
 					}
 					
