@@ -70,11 +70,11 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 	/**
 	 * Free photo slots; it goes down when a photo is added and up when one is removed.
 	 */
-	private int mPhotoCount = MAX_PHOTO;
+	private int mFreePhotoSlots = MAX_PHOTO;
 	private ArrayList<String> mPathArrayList = new ArrayList<>();
 	private String mTopicID = "";
 	private int mSendImageIndex = 0;// 发送图片索引
-	private JSONArray mJsonArray = null;
+	private JSONArray mVerifyCodeList = null;
 	private TextView mCountTextView;// 文章字数
 	private EditText mContentEditText;
 	private EditText mTitleEditText;
@@ -99,7 +99,7 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 			case MSG_SEND_IMAGE_FINISH:
 				// Images are uploaded one at a time; each finish, including a failed upload, moves
 				// to the next index until the last verify code has been used.
-				if (mSendImageIndex >= mJsonArray.length() - 1) {
+				if (mSendImageIndex >= mVerifyCodeList.length() - 1) {
 					hideProgressDialog();
 					if (mIsBabayShow) {
 						FragmentMotherShow.getInstance().mNeedRefresh = true;
@@ -115,7 +115,7 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 			case MSG_SEND_CONTENT_SUCCESS:
 				// With no verify codes there is nothing to upload and the post is done; otherwise
 				// the upload chain starts at mSendImageIndex, which is 0 before the first upload.
-				if (mJsonArray == null || mJsonArray.length() == 0) {
+				if (mVerifyCodeList == null || mVerifyCodeList.length() == 0) {
 					hideProgressDialog();
 					if (mIsBabayShow) {
 						FragmentMotherShow.getInstance().mNeedRefresh = true;
@@ -228,7 +228,7 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 			View view = LayoutInflater.from(this).inflate(R.layout.mother_pub_image_item, null);
 			final ImageView itemImageView = (ImageView) view.findViewById(R.id.itemImageView);
 			itemImageView.setImageBitmap(bitmap);
-			itemImageView.setTag(MAX_PHOTO - mPhotoCount);
+			itemImageView.setTag(MAX_PHOTO - mFreePhotoSlots);
 			itemImageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -247,7 +247,7 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.setMargins(4, 4, 4, 4);
 			contentLayout.addView(view, params);
-			mPhotoCount--;
+			mFreePhotoSlots--;
 			updateAddImage();
 		}
 	}
@@ -269,7 +269,7 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 			tempFile.delete();
 		}
 		// Frees a slot, which may show the add button again.
-		mPhotoCount++;
+		mFreePhotoSlots++;
 		mPathArrayList.remove(index);
 		updateAddImage();
 	}
@@ -279,7 +279,7 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 	 */
 	private void updateAddImage() {
 		ImageView addImageView = (ImageView) findViewById(R.id.addImageView);
-		if (mPhotoCount <= 0) {
+		if (mFreePhotoSlots <= 0) {
 			addImageView.setVisibility(View.GONE);
 		} else {
 			addImageView.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 		UploadMenuImage.getInstance(this).setIsCut(false);
 		UploadMenuImage.getInstance(this).setIsPhotoDouble(true);
 		// Limits the picker to the slots still free.
-		UploadMenuImage.getInstance(this).setPhotoDoubleNum(mPhotoCount);
+		UploadMenuImage.getInstance(this).setPhotoDoubleNum(mFreePhotoSlots);
 		UploadMenuImage.getInstance(this).showPopAddPhoto();
 	}
 
@@ -411,14 +411,14 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 				params.put("TopicID", mTopicID);
 				// The verify code and the file at the same index are paired, so VerifyCodeList
 				// must be in the same order as mPathArrayList.
-				params.put("VerifyCode", mJsonArray.get(mSendImageIndex));
+				params.put("VerifyCode", mVerifyCodeList.get(mSendImageIndex));
 			} catch (Exception e) {
 			}
 		} else {
 			try {
 				params.put("CategoryID", 3);
 				params.put("TopicID", mTopicID);
-				params.put("VerifyCode", mJsonArray.get(mSendImageIndex));
+				params.put("VerifyCode", mVerifyCodeList.get(mSendImageIndex));
 			} catch (Exception e) {
 			}
 		}
@@ -509,28 +509,28 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 		if (object.equals(REQUEST_SEND_CONTENT)) {
 			String result = (String) data;
 			try {
-				JSONObject obj1 = (JSONObject) new JSONObject(result).get("Result");
-				JSONObject obj2 = (JSONObject) obj1.get("DetailInfo");
+				JSONObject resultObject = (JSONObject) new JSONObject(result).get("Result");
+				JSONObject detailInfo = (JSONObject) resultObject.get("DetailInfo");
 				// The topic ID from the server replaces the intent's one, since sendImage attaches
 				// every image to it.
-				mTopicID = obj2.getString("TopicID");
-				mJsonArray = obj2.getJSONArray("VerifyCodeList");
+				mTopicID = detailInfo.getString("TopicID");
+				mVerifyCodeList = detailInfo.getJSONArray("VerifyCodeList");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (mJsonArray != null && mJsonArray.length() > 0) {
-				LogUtilBase.LogD(null, mJsonArray.toString());
+			if (mVerifyCodeList != null && mVerifyCodeList.length() > 0) {
+				LogUtilBase.LogD(null, mVerifyCodeList.toString());
 			}
 			mHandler.sendEmptyMessage(MSG_SEND_CONTENT_SUCCESS);
 		} else if (object.equals(REQUEST_SEND_IMAGE)) {
 			LogUtilBase.LogD(null, mSendImageIndex + "send success");
 			String result = (String) data;
-			JSONObject obj1;
+			JSONObject resultObject;
 			String imageUrl = "";
 			try {
-				obj1 = (JSONObject) new JSONObject(result).get("Result");
-				JSONObject obj2 = (JSONObject) obj1.get("DetailInfo");
-				imageUrl = obj2.getString("MediaPath");
+				resultObject = (JSONObject) new JSONObject(result).get("Result");
+				JSONObject detailInfo = (JSONObject) resultObject.get("DetailInfo");
+				imageUrl = detailInfo.getString("MediaPath");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
