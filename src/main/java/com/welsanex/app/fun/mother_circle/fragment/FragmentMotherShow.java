@@ -244,14 +244,14 @@ public class FragmentMotherShow extends BaseFragment implements AsyncRequest, Sw
 		LinearLayout currentView = (LinearLayout)mDataListView.findViewWithTag(mCurrentSelectedIndex);
 		TextView likeCountTextView = (TextView)currentView.findViewById(R.id.likeCountTextView);
 		likeCountTextView.setText(String.format("%d", likeCount));
-		View likeImageView  = currentView.findViewById(R.id.likeLayout); 
+		View likeLayout  = currentView.findViewById(R.id.likeLayout); 
 		if(flag.equals("1"))
 		{
-			likeImageView.setSelected(true);
+			likeLayout.setSelected(true);
 		}
 		else
 		{
-			likeImageView.setSelected(false);
+			likeLayout.setSelected(false);
 		}
     }
     
@@ -578,14 +578,14 @@ public class FragmentMotherShow extends BaseFragment implements AsyncRequest, Sw
 		else if (object.equals(REQUEST_SEND_LIKE)) 
 		{
 			String result = (String)data;
-			JSONObject obj1 = null;
+			JSONObject resultObject = null;
 			int code = 0;
 			int likeCount = 0;
 			try {
-				obj1 = (JSONObject)new JSONObject(result).get("Result");
-				code = obj1.optInt("Status");
-				JSONObject obj2 = (JSONObject)obj1.get("DetailInfo");
-				likeCount = obj2.optInt("FavourCount");
+				resultObject = (JSONObject)new JSONObject(result).get("Result");
+				code = resultObject.optInt("Status");
+				JSONObject detailInfo = (JSONObject)resultObject.get("DetailInfo");
+				likeCount = detailInfo.optInt("FavourCount");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
