@@ -65,11 +65,11 @@ public class BeanMotherMessage
         String result = "";
 
         try {
-            JSONObject obj1 = new JSONObject(res);
+            JSONObject root = new JSONObject(res);
 
-            JSONObject obj2 = (JSONObject) obj1.get("Result");
+            JSONObject resultObject = (JSONObject) root.get("Result");
 
-            JSONArray array = (JSONArray) obj2.getJSONArray("ListInfo");
+            JSONArray array = resultObject.getJSONArray("ListInfo");
 
             result = array.toString();
         } catch (JSONException e1) {
@@ -77,10 +77,10 @@ public class BeanMotherMessage
         }
 
         Gson gson = new Gson();
-        ArrayList<BeanMotherMessage> testArraylist = gson.fromJson(result,
+        ArrayList<BeanMotherMessage> dataList = gson.fromJson(result,
                 new TypeToken<List<BeanMotherMessage>>() {
                 }.getType());
-        return testArraylist;
+        return dataList;
 
     }
     

@@ -21,9 +21,9 @@ public class BeanMotherShowFocus {
 		String result = "";
 
 		try {
-			JSONObject obj1 = new JSONObject(res);
-			JSONObject obj2 = (JSONObject) obj1.get("Result");
-			JSONArray array = obj2.getJSONArray("DetailInfo");
+			JSONObject root = new JSONObject(res);
+			JSONObject resultObject = (JSONObject) root.get("Result");
+			JSONArray array = resultObject.getJSONArray("DetailInfo");
 			result = array.toString();
 
 		} catch (JSONException e1) {
@@ -31,10 +31,10 @@ public class BeanMotherShowFocus {
 		}
 
 		Gson gson = new Gson();
-		ArrayList<BeanMotherShowFocus> testArraylist = gson.fromJson(result,
+		ArrayList<BeanMotherShowFocus> dataList = gson.fromJson(result,
 				new TypeToken<List<BeanMotherShowFocus>>() {
 				}.getType());
-		return testArraylist;
+		return dataList;
 
 	}
 }
