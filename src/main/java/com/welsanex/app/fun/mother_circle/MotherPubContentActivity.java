@@ -363,8 +363,8 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 			JSONObject params = new JSONObject();
 			LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
 			try {
-				params.put("DeviceID", 2);
-				params.put("ApplicationID", 8);
+				params.put("DeviceID", Setting.DEVICEID);
+				params.put("ApplicationID", Setting.APPLICATIONID);
 				params.put("UserID", loginInfo.UserID);
 				params.put("LoginToken", loginInfo.LoginToken);
 			} catch (Exception e) {
@@ -401,8 +401,8 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 		Map<String, Object> map = new HashMap<>();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("DeviceID", 2);
-			params.put("ApplicationID", 8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID", Setting.APPLICATIONID);
 		} catch (Exception e) {
 		}
 		if (mIsBabayShow) {

@@ -257,8 +257,8 @@ public class FragmentMotherFun extends BaseFragment implements
 
         try 
         {
-            params.put("DeviceID", 2);
-            params.put("ApplicationID", 8);
+            params.put("DeviceID", Setting.DEVICEID);
+            params.put("ApplicationID", Setting.APPLICATIONID);
             
             if (MyApplication.getInstance().checkIsLogin())
             {
@@ -295,8 +295,8 @@ public class FragmentMotherFun extends BaseFragment implements
 
         try 
         {
-            params.put("DeviceID", 2);
-            params.put("ApplicationID", 8);
+            params.put("DeviceID", Setting.DEVICEID);
+            params.put("ApplicationID", Setting.APPLICATIONID);
             
             LoginInfo info = MyApplication.getInstance().getLoginInfo();
             params.put("UserID", info.UserID);

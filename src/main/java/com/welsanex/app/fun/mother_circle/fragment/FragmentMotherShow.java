@@ -415,8 +415,8 @@ public class FragmentMotherShow extends BaseFragment implements AsyncRequest, Sw
 		JSONObject params = new JSONObject();  
 		
 		try {					
-			params.put("DeviceID", 2);
-			params.put("ApplicationID",8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID",Setting.APPLICATIONID);
 			
 			LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
 	        	params.put("UserID",loginInfo.UserID);
@@ -445,8 +445,8 @@ public class FragmentMotherShow extends BaseFragment implements AsyncRequest, Sw
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject params = new JSONObject();  
 		try {
-			params.put("DeviceID", 2);
-			params.put("ApplicationID",8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID",Setting.APPLICATIONID);
 			params.put("UserID", loginInfo.UserID);
 			params.put("LoginToken", loginInfo.LoginToken);
 			params.put("ACIDList", "5");
@@ -483,8 +483,8 @@ public class FragmentMotherShow extends BaseFragment implements AsyncRequest, Sw
 		JSONObject params = new JSONObject();  
 		
 		try {					
-			params.put("DeviceID", 2);
-			params.put("ApplicationID",8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID",Setting.APPLICATIONID);
 			if(MyApplication.getInstance().checkIsLogin())
 			{
 				params.put("UserID",MyApplication.getInstance().getLoginInfo().UserID);
@@ -534,8 +534,8 @@ public class FragmentMotherShow extends BaseFragment implements AsyncRequest, Sw
 		JSONObject json = new JSONObject();  
 		
 		try {					
-			json.put("DeviceID", 2);
-			json.put("ApplicationID",8);
+			json.put("DeviceID", Setting.DEVICEID);
+			json.put("ApplicationID",Setting.APPLICATIONID);
 			json.put("UserID", loginInfo.UserID);
 			json.put("LoginToken", loginInfo.LoginToken);
 			json.put("TopicID", topicId);

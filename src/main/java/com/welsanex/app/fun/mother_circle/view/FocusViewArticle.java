@@ -148,7 +148,7 @@ public class FocusViewArticle extends LinearLayout implements AsyncRequest {
 							Map<String, Object> map = new HashMap<String, Object>();
 							JSONObject params = new JSONObject();
 							try {
-								params.put("DeviceID", 2);
+								params.put("DeviceID", Setting.DEVICEID);
 								params.put("ArticleID", item.ArticleID);
 							} catch (Exception e) {}
 							map.put("ht", params);
