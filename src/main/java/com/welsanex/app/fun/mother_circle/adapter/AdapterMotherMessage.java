@@ -201,12 +201,12 @@ public class AdapterMotherMessage extends BaseAdapter {
 
 			// The cover is 90dp tall with a 16:9 width. At density 2 that is 180px tall and
 			// 180*16/9 = 320px wide.
-			int Height = DensityUtil.dip2px(mContext, 90);
-			int Width = Height * 16 / 9;
+			int height = DensityUtil.dip2px(mContext, 90);
+			int width = height * 16 / 9;
 
 			// LinearLayout.LayoutParams assumes photoImageView sits directly in a LinearLayout in
 			// mother_message_listitem.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Width, Height);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 			holder.photoImageView.setLayoutParams(params);
 
 			holder.mainItemLayout.setOnClickListener(new View.OnClickListener() {

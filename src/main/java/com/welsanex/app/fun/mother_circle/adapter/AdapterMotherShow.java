@@ -189,19 +189,19 @@ public class AdapterMotherShow extends BaseAdapter {
 			holder.itemListView.setVisibility(View.VISIBLE);
 
 			ArrayList<BeanPubContentImage> dataList = new ArrayList<BeanPubContentImage>();
-			BeanPubContentImage temp = null;
+			BeanPubContentImage media = null;
 			for (int i = 0; i < item.MediaList.size(); i++) {
-				temp = item.MediaList.get(i);
-				if (temp.MediaType.equals("1")) {
-					dataList.add(temp);
+				media = item.MediaList.get(i);
+				if (media.MediaType.equals("1")) {
+					dataList.add(media);
 				}
 			}
 
 			if (dataList != null && dataList.size() > 0) {
 				// A new image adapter is built on every bind, because the nested list belongs to a
 				// recycled row.
-				AdapterImage adatper = new AdapterImage(mContext, dataList);
-				holder.itemListView.setAdapter(adatper);
+				AdapterImage adapter = new AdapterImage(mContext, dataList);
+				holder.itemListView.setAdapter(adapter);
 			} else {
 				holder.itemListView.setVisibility(View.GONE);
 			}
