@@ -103,7 +103,7 @@ public class FocusViewArticle extends LinearLayout implements AsyncRequest {
 		mPagerAdapter = new AutoScrollViewPagerAdapter(mContext) {
 			@Override
 			public List<View> buildViews() {
-				return addView();
+				return createFocusImageViews();
 			}
 		};
 
@@ -125,7 +125,7 @@ public class FocusViewArticle extends LinearLayout implements AsyncRequest {
 		mAutoScrollViewPager.onPause();
 	}
 
-	private List<View> addView() {
+	private List<View> createFocusImageViews() {
 		List<View> list = new ArrayList<View>();
 		if (mFocusList != null && mFocusList.size() > 0) {
 			for (int i = 0; i < mFocusList.size(); i++) {
