@@ -324,9 +324,8 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 	}
 
 	private void sendContent() {
-		boolean flag = MainTabActivity.jumpLogin(this);
 		// The post is built only when jumpLogin returns false.
-		if (flag == false) {
+		if (MainTabActivity.jumpLogin(this) == false) {
 			EditText contentEditText = (EditText) findViewById(R.id.contentEditText);
 			EditText titleEditText = (EditText) findViewById(R.id.titleEditText);
 			String contentContent = contentEditText.getText().toString().trim();
@@ -448,7 +447,7 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 	}
 
 	private boolean checkContent() {
-		boolean flag = false;
+		boolean dialogShown = false;
 		EditText contentEditText = (EditText) findViewById(R.id.contentEditText);
 		EditText titleEditText = (EditText) findViewById(R.id.titleEditText);
 		String contentContent = contentEditText.getText().toString().trim();
@@ -457,7 +456,7 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 		// content is non-blank.
 		if (!mIsBabayShow)
 			if (!TextUtils.isEmpty(contentContent) || !TextUtils.isEmpty(titleContent)) {
-				flag = true;
+				dialogShown = true;
 				new MyDialog(MotherPubContentActivity.this)
 						.setTitle(R.string.app_tip)
 						.setMessage("退出此次编辑?")
@@ -471,7 +470,7 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 						}).create(null).show();
 			}
 
-		return flag;
+		return dialogShown;
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent  data) {
@@ -566,8 +565,7 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 			int noChar = 0;// 记数英文
 			int len = 0;// 总字数
 			for (int i = 0; i < ss.length(); i++) {
-				boolean flag = UtilityBase.isChinese(ss.charAt(i));
-				if (flag == false) {
+				if (UtilityBase.isChinese(ss.charAt(i)) == false) {
 					noChar++;
 				} else {
 					len++;
