@@ -230,14 +230,14 @@ public class FragmentMotherShow extends BaseFragment implements AsyncRequest, Sw
     }
     
     
-    public void updateSelectedItemLike(String flag,int likeCount)
+    public void updateSelectedItemLike(String hasFavour,int likeCount)
     {
 		if(mDataArrayList == null || mDataArrayList.size() == 0)
 		{
 			return;
 		}
 		
-		mDataArrayList.get(mCurrentSelectedIndex).HasFavour  = flag;
+		mDataArrayList.get(mCurrentSelectedIndex).HasFavour  = hasFavour;
 		mDataArrayList.get(mCurrentSelectedIndex).FavourCount= String.valueOf(likeCount);
 		// The row is found by the view whose tag equals mCurrentSelectedIndex, and it gets the new
 		// count and selected state.
@@ -245,7 +245,7 @@ public class FragmentMotherShow extends BaseFragment implements AsyncRequest, Sw
 		TextView likeCountTextView = (TextView)currentView.findViewById(R.id.likeCountTextView);
 		likeCountTextView.setText(String.format("%d", likeCount));
 		View likeLayout  = currentView.findViewById(R.id.likeLayout); 
-		if(flag.equals("1"))
+		if(hasFavour.equals("1"))
 		{
 			likeLayout.setSelected(true);
 		}
@@ -512,8 +512,7 @@ public class FragmentMotherShow extends BaseFragment implements AsyncRequest, Sw
     {	  						
 
 		// When jumpLogin returns true, no request is sent.
-		boolean flag = MainTabActivity.jumpLogin(MainTabActivity.getInstance());
-		if(flag)
+		if(MainTabActivity.jumpLogin(MainTabActivity.getInstance()))
 		{
 			return;
 		}
