@@ -218,8 +218,7 @@ public class FragmentMotherShow extends BaseFragment implements AsyncRequest, Sw
 		{
 			return;
 		}
-		String tempCount = mDataArrayList.get(mCurrentSelectedIndex).ReplyCount;
-		int count = UtilityBase.parseInt(tempCount);
+		int count = UtilityBase.parseInt(mDataArrayList.get(mCurrentSelectedIndex).ReplyCount);
 		count++;
 		mDataArrayList.get(mCurrentSelectedIndex).ReplyCount  = String.valueOf(count);
 		// The row is found by the view whose tag equals the data index. The count is taken from
