@@ -367,7 +367,7 @@ public class FragmentMotherFun extends BaseFragment implements
                     if (dataList != null && dataList.size() > 0) 
                     {
                         ArrayList<BeanPubContent> topList = new ArrayList<BeanPubContent>();
-                        ArrayList<BeanPubContent> tempDataList = new ArrayList<BeanPubContent>();
+                        ArrayList<BeanPubContent> unpinnedList = new ArrayList<BeanPubContent>();
                         for (int i = 0; i < dataList.size(); i++)
                         {
                             BeanPubContent item = dataList.get(i);
@@ -378,13 +378,13 @@ public class FragmentMotherFun extends BaseFragment implements
                             }
                             else
                             {
-                                tempDataList.add(dataList.get(i));
+                                unpinnedList.add(dataList.get(i));
                             }
                         }
 
                         addHeaderView(topList);
                         
-                        mDataArrayList = tempDataList;
+                        mDataArrayList = unpinnedList;
                         mInitDataSuccess = true;
                         // Each full refresh builds a new adapter over the unpinned list. Later
                         // pages are appended into this same list.
