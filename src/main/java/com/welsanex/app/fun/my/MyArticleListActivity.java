@@ -148,8 +148,8 @@ SwipeRefreshLayout.OnRefreshListener,CustomTopBarNew.OnTopbarNewLeftLayoutListen
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("DeviceID", 2);
-			params.put("ApplicationID", 8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID", Setting.APPLICATIONID);
 			// Needs getLoginInfo to return a value here, since its fields are read directly.
 			params.put("UserID", loginInfo.UserID);
 			params.put("LoginToken", loginInfo.LoginToken);

@@ -186,8 +186,8 @@ public class MySearchResultActivity extends BaseFragmentActivity implements Text
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("DeviceID", 2);
-			params.put("ApplicationID", 8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID", Setting.APPLICATIONID);
 			if (MyApplication.getInstance().checkIsLogin()) {
 				params.put("UserID", loginInfo.UserID);
 				params.put("LoginToken", loginInfo.LoginToken);
@@ -219,7 +219,7 @@ public class MySearchResultActivity extends BaseFragmentActivity implements Text
         Map<String, Object> map = new HashMap<String, Object>();
         JSONObject params = new JSONObject();
         try {
-            params.put("DeviceID", 2);
+            params.put("DeviceID", Setting.DEVICEID);
             params.put("ArticleID", articleId);
         } catch (Exception e) {
         }

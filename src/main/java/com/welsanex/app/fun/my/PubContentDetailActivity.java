@@ -432,8 +432,8 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("DeviceID", 2);
-			params.put("ApplicationID", 8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID", Setting.APPLICATIONID);
 			// Anonymous users are sent with UserID -1.
 			if (MyApplication.getInstance().checkIsLogin()) {
 				params.put("UserID", MyApplication.getInstance().getLoginInfo().UserID);
@@ -473,8 +473,8 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("DeviceID", 2);
-			params.put("ApplicationID", 8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID", Setting.APPLICATIONID);
 			LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
 			params.put("UserID", loginInfo.UserID);
 			params.put("LoginToken", loginInfo.LoginToken);
@@ -497,8 +497,8 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("DeviceID", 2);
-			params.put("ApplicationID", 8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID", Setting.APPLICATIONID);
 			if(MyApplication.getInstance().checkIsLogin()){
 				LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
 				params.put("UserID", loginInfo.UserID);
@@ -534,8 +534,8 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 				Map<String, Object> map = new HashMap<String, Object>();
 				JSONObject params = new JSONObject();
 				try {
-					params.put("DeviceID", 2);
-					params.put("ApplicationID", 8);
+					params.put("DeviceID", Setting.DEVICEID);
+					params.put("ApplicationID", Setting.APPLICATIONID);
 					params.put("UserID", loginInfo.UserID);
 					params.put("LoginToken", loginInfo.LoginToken);
 					params.put("TopicID", mTopicID);
@@ -688,8 +688,8 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 					Map<String, Object> optMap = new HashMap<String, Object>();
 					JSONObject json = new JSONObject();
 					try {
-						json.put("DeviceID", 2);
-						json.put("ApplicationID", 8);
+						json.put("DeviceID", Setting.DEVICEID);
+						json.put("ApplicationID", Setting.APPLICATIONID);
 						json.put("UserID", loginInfo.UserID);
 						json.put("LoginToken", loginInfo.LoginToken);
 						json.put("TopicID", mTopicID);

@@ -257,8 +257,8 @@ public class FragmentMyTopic extends BaseFragment implements AsyncRequest,
 		// Any exception while filling the body is swallowed, and the request is still sent with
 		// the fields put before it.
 		try {
-			jsonObject.put("DeviceID", 2);
-			jsonObject.put("ApplicationID", 8);
+			jsonObject.put("DeviceID", Setting.DEVICEID);
+			jsonObject.put("ApplicationID", Setting.APPLICATIONID);
 			jsonObject.put("UserID", loginInfo.UserID );
 			// Unlike the delete request, this list request sends category and sort fields and no
 			// LoginToken.
@@ -282,8 +282,8 @@ public class FragmentMyTopic extends BaseFragment implements AsyncRequest,
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("DeviceID", 2 );
-			jsonObject.put("ApplicationID", 8 );
+			jsonObject.put("DeviceID", Setting.DEVICEID );
+			jsonObject.put("ApplicationID", Setting.APPLICATIONID );
 			LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo(); 
 			jsonObject.put("UserID", loginInfo.UserID );
 			jsonObject.put("LoginToken", loginInfo.LoginToken );
