@@ -107,8 +107,8 @@ public class SettingActivity extends BaseFragmentActivity implements CustomTopBa
 			// 密码找回设置
 			case R.id.pwdQuestionLayout:
 				// 判断是否需要登录
-				boolean isJump11 = MainTabActivity.jumpLogin(SettingActivity.this);
-				if (!isJump11) {
+				boolean isJumpForQuestion = MainTabActivity.jumpLogin(SettingActivity.this);
+				if (!isJumpForQuestion) {
 					Intent intent = new Intent(SettingActivity.this, ModifyPwdQuestionActivity.class);
 					startActivity(intent, true);
 				}
@@ -116,8 +116,8 @@ public class SettingActivity extends BaseFragmentActivity implements CustomTopBa
 			// 修改密码
 			case R.id.modifyPwdLayout:
 				// 判断是否需要登录
-				boolean isJump12 = MainTabActivity.jumpLogin(SettingActivity.this);
-				if (!isJump12) {
+				boolean isJumpForPwd = MainTabActivity.jumpLogin(SettingActivity.this);
+				if (!isJumpForPwd) {
 					Intent intent = new Intent(SettingActivity.this, ModifyPwdActivity.class);
 					startActivity(intent, true);
 				}
@@ -191,9 +191,9 @@ public class SettingActivity extends BaseFragmentActivity implements CustomTopBa
 							    // 通知主界面
 							    MainTabActivity instance = MainTabActivity.getInstance();
 							    if (instance != null) {
-							    	// The main tab is notified with its message 11, and only if an
+							    	// The main tab is notified with MSG_LOGOUT_UPDATE, and only if an
 							    	// instance exists.
-							    	instance.mHandler.sendEmptyMessage(11);
+							    	instance.mHandler.sendEmptyMessage(MainTabActivity.MSG_LOGOUT_UPDATE);
 							    }
 							    updateLoginState();
 							    
