@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**我的收藏-知识*/
 public class CollectKnowledgeActivity extends BaseFragmentActivity implements CustomTopBarNew.OnTopbarNewLeftLayoutListener {
-	private boolean mIsCollect = false;	//true-更多权威解读，false-我的收藏的知识
+	private boolean mIsMoreReading = false;	//true-更多权威解读，false-我的收藏的知识
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class CollectKnowledgeActivity extends BaseFragmentActivity implements Cu
 		super.onResume();
 		// Only the collected mode reloads on every resume, so changes made in other screens show
 		// up on return. The "more" list is built once in init.
-		if(!mIsCollect){
+		if(!mIsMoreReading){
 			updateCollectData();
 		}
 	}
@@ -59,9 +59,9 @@ public class CollectKnowledgeActivity extends BaseFragmentActivity implements Cu
 		Bundle data = getIntent().getExtras();
 		// "flag" is read only when extras exist. Otherwise the screen stays in collected mode.
 		if(data != null && data.size() > 0  ){
-			mIsCollect = data.getBoolean("flag");
+			mIsMoreReading = data.getBoolean("flag");
 		}
-		if(mIsCollect){
+		if(mIsMoreReading){
 			topbar.setTopbarTitle("更多权威解读");
 			ArrayList<BeanCollectKnowledge> dataList = new ArrayList<BeanCollectKnowledge>();
 			String[] titleArray = getResources().getStringArray(R.array.array_read_title);
@@ -111,11 +111,11 @@ public class CollectKnowledgeActivity extends BaseFragmentActivity implements Cu
 			for (BeanCollectKnowledge item : dataList) {
 				// Only types 0, 1 and 2 are shown; any other type is dropped.
 				int type = item.Type;
-				if(type == 0){
+				if(type == BeanCollectKnowledge.TYPE_VIDEO){
 					videoList.add(item);//视频
-				}else if(type == 1){
+				}else if(type == BeanCollectKnowledge.TYPE_ARTICLE){
 					articleList.add(item);//文章
-				}else if(type == 2){
+				}else if(type == BeanCollectKnowledge.TYPE_QUESTION){
 					questionList.add(item);//问答
 				}
 			}
