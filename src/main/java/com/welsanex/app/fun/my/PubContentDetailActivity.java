@@ -111,7 +111,7 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 	 * An index into mDataArrayList, not a server id. It is read when sending a reply and when
 	 * building the quoted reply.
 	 */
-	private int					commentId									= 0;
+	private int					commentIndex								= 0;
 	private boolean				mIsMyTopic									= false;
 	
 	private BeanPubContent mBeanPubContent;
@@ -540,10 +540,10 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 					params.put("LoginToken", loginInfo.LoginToken);
 					params.put("TopicID", mTopicID);
 					params.put("ReplyContent", content);
-					// For a reply, commentId must be a valid index into mDataArrayList as it was
+					// For a reply, commentIndex must be a valid index into mDataArrayList as it was
 					// when showKeyboard was called.
 					if (isReply) {
-						params.put("QuoteReplyID", mDataArrayList.get(commentId).ReplyID);
+						params.put("QuoteReplyID", mDataArrayList.get(commentIndex).ReplyID);
 					}
 				} catch (Exception e) {
 				}
@@ -599,10 +599,10 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 				JSONObject jsonObject = new JSONObject(result);
 				// Expects Result.Status and Result.DetailInfo.FavourCount. A JSONException leaves
 				// code at 0, so the like is reported as failed.
-				JSONObject obj1 = (JSONObject) jsonObject.get("Result");
-				code = obj1.optInt("Status");
-				JSONObject obj2 = (JSONObject) obj1.get("DetailInfo");
-				count = obj2.optInt("FavourCount");
+				JSONObject resultObject = (JSONObject) jsonObject.get("Result");
+				code = resultObject.optInt("Status");
+				JSONObject detailObject = (JSONObject) resultObject.get("DetailInfo");
+				count = detailObject.optInt("FavourCount");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -710,14 +710,14 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 	};
 
 	// 弹出键盘评论
-	public void showKeyboard(boolean reply, String replyID, int commentID, String userName) {
+	public void showKeyboard(boolean reply, String replyID, int position, String userName) {
 		mContentEditText.requestFocus();
 		InputMethodManager imm = (InputMethodManager) mContentEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Toggles the soft keyboard, so a second call while it is shown hides it.
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		isReply = reply;
 		replyId = replyID;
-		commentId = commentID;
+		commentIndex = position;
 		// 设置输入框提示
 		if (mCurrentTag == 0) {
 			mContentEditText.setHint("回复:" + userName);
@@ -725,9 +725,9 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 			if (!reply) {
 				mContentEditText.setHint("回复楼主");
 			} else {
-				// Floor label of the comment at commentID. The index must be valid in
+				// Floor label of the comment at position. The index must be valid in
 				// mDataArrayList.
-				mContentEditText.setHint("回复" + mDataArrayList.get(commentID).Storey + "楼");
+				mContentEditText.setHint("回复" + mDataArrayList.get(position).Storey + "楼");
 			}
 		}
 	}
@@ -790,10 +790,10 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 					// Copies the quoted comment's fields so the new comment can show what it
 					// replies to.
 					BeanPubContentCommentReply commentReply = new BeanPubContentCommentReply(); 
-					commentReply.ReplyID = mDataArrayList.get(commentId).ReplyID;
-					commentReply.UserNickName = mDataArrayList.get(commentId).UserNickName;
-					commentReply.Storey = mDataArrayList.get(commentId).Storey;
-					commentReply.ReplyContent = mDataArrayList.get(commentId).ReplyContent;
+					commentReply.ReplyID = mDataArrayList.get(commentIndex).ReplyID;
+					commentReply.UserNickName = mDataArrayList.get(commentIndex).UserNickName;
+					commentReply.Storey = mDataArrayList.get(commentIndex).Storey;
+					commentReply.ReplyContent = mDataArrayList.get(commentIndex).ReplyContent;
 					comment.QuoteReply = commentReply; 
 					isReply = false;
 				}
