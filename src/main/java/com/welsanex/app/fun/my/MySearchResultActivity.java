@@ -258,7 +258,7 @@ public class MySearchResultActivity extends BaseFragmentActivity implements Text
 	}
 
 	@Override
-	public void RequestError(Object tag, int errorno_http, String strreturn) {
+	public void RequestError(Object tag, int errorCode, String errorMessage) {
 		if (tag.equals(REQUEST_DATA)) {
 			mHandler.sendEmptyMessage(MSG_DATA_FAIL);
 		} else if (tag.equals(REQUEST_DATA_DETAIL)) {
@@ -281,7 +281,7 @@ public class MySearchResultActivity extends BaseFragmentActivity implements Text
 					// Splits the returned articles by LinkTargetType. For example, 5 items with 2
 					// of type "1" give 2 videos and 3 articles.
 					mArticleList = beanSearchResult.ArticleList;
-					boolean isNoResult1 = false;
+					boolean isNoArticleResult = false;
 					if (mArticleList != null && mArticleList.size() > 0) {
 						// 每次搜索重新收集视频，避免残留上次结果
 						mVideoList = new ArrayList<BeanArticle>();
@@ -310,14 +310,14 @@ public class MySearchResultActivity extends BaseFragmentActivity implements Text
 						} else {
 							videoLayout.setVisibility(View.GONE);
 							mVideoList = null;
-							isNoResult1 = mArticleList == null;
+							isNoArticleResult = mArticleList == null;
 						}
 					} else {
 						articleLayout.setVisibility(View.GONE);
 						videoLayout.setVisibility(View.GONE);
 						mArticleList = null;
 						mVideoList = null;
-						isNoResult1 = true;
+						isNoArticleResult = true;
 					}
 					
 					ListView articleListView = (ListView) findViewById(R.id.articleListView);
@@ -330,20 +330,20 @@ public class MySearchResultActivity extends BaseFragmentActivity implements Text
 					videoListView.setAdapter(new AdapterSearchArticle(MySearchResultActivity.this, mVideoList));
 					videoListView.setOnItemClickListener(mVideoOnItemClickListener);
 					
-					boolean isNoResult2 = false;
+					boolean isNoQuestionResult = false;
 					mQuestionList = beanSearchResult.QuestionList;
 					if (mQuestionList != null && mQuestionList.size() > 0) {
 						questionLayout.setVisibility(View.VISIBLE);
 					} else {
 						questionLayout.setVisibility(View.GONE);
 						mQuestionList = null;
-						isNoResult2 = true;
+						isNoQuestionResult = true;
 					}
 					ListView questionListView = (ListView) findViewById(R.id.questionListView);
 					questionListView.setAdapter(new AdapterQuestionList(MySearchResultActivity.this, mQuestionList));
 					
 					// The toast is shown only when both flags are set.
-					if (isNoResult1 && isNoResult2) {
+					if (isNoArticleResult && isNoQuestionResult) {
 						UIHelper.showToast(MySearchResultActivity.this, R.string.no_search_result);
 					}
 				}
