@@ -45,10 +45,10 @@ public class BeanArticle implements Serializable {
 		}
 
 		Gson gson = new Gson();
-		ArrayList<BeanArticle> testArraylist = gson.fromJson(tempString,
+		ArrayList<BeanArticle> dataList = gson.fromJson(tempString,
 				new TypeToken<List<BeanArticle>>() {
 				}.getType());
-		return testArraylist;
+		return dataList;
 	}
 
 	/**

@@ -54,8 +54,7 @@ public class BeanCollectKnowledge {
 		values.put("Title", item.Title);
 		values.put("SubTitle", item.SubTitle);
 		values.put("ArticleID", item.ArticleID);
-		boolean flag =   dbHelp.insert(TABLE_NAME, null, values);
-		rtflag = flag;
+		rtflag = dbHelp.insert(TABLE_NAME, null, values);
 		return rtflag;
 	}
 

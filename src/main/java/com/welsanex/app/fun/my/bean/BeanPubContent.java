@@ -54,10 +54,10 @@ public class BeanPubContent implements Serializable {
 		}
 
 		Gson gson = new Gson();
-		ArrayList<BeanPubContent> testArraylist = gson.fromJson(tempString,
+		ArrayList<BeanPubContent> dataList = gson.fromJson(tempString,
 				new TypeToken<List<BeanPubContent>>() {
 				}.getType());
-		return testArraylist;
+		return dataList;
 	}
 	
 	/**

@@ -42,10 +42,10 @@ public class BeanPubContentComment {
 		}
 
 		Gson gson = new Gson();
-		ArrayList<BeanPubContentComment> testArraylist = gson.fromJson(tempString,
+		ArrayList<BeanPubContentComment> dataList = gson.fromJson(tempString,
 				new TypeToken<List<BeanPubContentComment>>() {
 				}.getType());
-		return testArraylist;
+		return dataList;
 	}
 
 	/**

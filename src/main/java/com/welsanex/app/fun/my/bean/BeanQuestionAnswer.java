@@ -34,10 +34,10 @@ public class BeanQuestionAnswer implements Serializable {
 		}
 
 		Gson gson = new Gson();
-		ArrayList<BeanQuestionAnswer> testArraylist = gson.fromJson(tempString,
+		ArrayList<BeanQuestionAnswer> dataList = gson.fromJson(tempString,
 				new TypeToken<List<BeanQuestionAnswer>>() {
 				}.getType());
-		return testArraylist;
+		return dataList;
 	}
 
 }
