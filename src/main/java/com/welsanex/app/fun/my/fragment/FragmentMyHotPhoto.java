@@ -116,10 +116,10 @@ public class FragmentMyHotPhoto extends BaseFragment implements AsyncRequest,
 		
 		// A view can have only one parent, so it is detached from the container it was last
 		// returned into before being handed out again.
-		ViewGroup mViewGroup = (ViewGroup)mMainView.getParent();
-		if (null != mViewGroup)   
+		ViewGroup parent = (ViewGroup)mMainView.getParent();
+		if (null != parent)   
 		{   
-			mViewGroup.removeAllViewsInLayout();   
+			parent.removeAllViewsInLayout();   
 		}
 		
 		return mMainView;

@@ -117,9 +117,9 @@ public class FragmentMyTopic extends BaseFragment implements AsyncRequest,
 		
 		// A view can have only one parent, so it is detached from the container it was last
 		// returned into before being handed out again.
-		ViewGroup mViewGroup = (ViewGroup)mMainView.getParent();
-		if (null != mViewGroup) {   
-			mViewGroup.removeAllViewsInLayout();   
+		ViewGroup parent = (ViewGroup)mMainView.getParent();
+		if (null != parent) {   
+			parent.removeAllViewsInLayout();   
 		}
 		
 		return mMainView;
