@@ -145,7 +145,7 @@ public class LoginActivity extends BaseFragmentActivity implements TextView.OnEd
 			final String coverPath = SdLocal.getAlbumUserPath(this, loginInfo.UserID, "album_cover");
 			final String url = Setting.getImageUrl(loginInfo.AlbumCoverURL);
 			
-			// The cover download runs on a new thread. On success FragmentGrow gets message 30
+			// The cover download runs on a new thread. On success FragmentGrow gets MSG_UPDATE_ALBUM_COVER
 			// only if an instance exists; failure is only logged and not retried.
 			new Thread(new Runnable() {
 				@Override
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseFragmentActivity implements TextView.OnEd
 
 							FragmentGrow instance = FragmentGrow.getInstance();
 							if (instance != null) {
-								instance.mHandler.sendEmptyMessage(30);
+								instance.mHandler.sendEmptyMessage(FragmentGrow.MSG_UPDATE_ALBUM_COVER);
 							}
 						}
 					});
@@ -238,9 +238,9 @@ public class LoginActivity extends BaseFragmentActivity implements TextView.OnEd
 				if (MyApplication.getInstance().checkIsLogin()) {
 					updateAlbumData();
 					
-					// MainTabActivity is sent message 10 before this screen closes, after
+					// MainTabActivity is sent MSG_LOGIN_UPDATE before this screen closes, after
 					// updateAlbumData has read the stored login.
-					MainTabActivity.getInstance().mHandler.sendEmptyMessage(10);
+					MainTabActivity.getInstance().mHandler.sendEmptyMessage(MainTabActivity.MSG_LOGIN_UPDATE);
 					finishAnim(R.anim.lib_push_down_up_in, R.anim.lib_push_down_up_out);
 				}
 				break;

@@ -294,7 +294,7 @@ public class RegisterActivity extends BaseFragmentActivity implements TextView.O
                     // Login is checked again after saving the returned info. On success, this
                     // screen and any open LoginActivity are both closed.
                     if (MyApplication.getInstance().checkIsLogin()) {
-                        MainTabActivity.getInstance().mHandler.sendEmptyMessage(10);
+                        MainTabActivity.getInstance().mHandler.sendEmptyMessage(MainTabActivity.MSG_LOGIN_UPDATE);
                         finishAnim(R.anim.lib_push_down_up_in, R.anim.lib_push_down_up_out);
                         AppManager.getAppManager().finishActivity(LoginActivity.class);
                     } else {

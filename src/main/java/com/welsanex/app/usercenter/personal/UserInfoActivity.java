@@ -574,7 +574,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AsyncReque
 				LoginInfo.saveLoginInfo(this, mLoginInfo);//保存本地用户信息
 				// MainTabActivity.getInstance() must be non-null here, or this throws before this
 				// screen receives its success message.
-				MainTabActivity.getInstance().mHandler.sendEmptyMessage(12);
+				MainTabActivity.getInstance().mHandler.sendEmptyMessage(MainTabActivity.MSG_LOGIN_USERINFO_UPDATE);
 				mHandler.sendEmptyMessage(MSG_MODIFY_INFO_SUCCESS);	
 			}else {
 				mHandler.sendEmptyMessage(MSG_MODIFY_INFO_FAIL);	
@@ -598,7 +598,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AsyncReque
 			if (code==200) {
 				mLoginInfo.Avatar = headIcon;
 				LoginInfo.saveLoginInfo(this, mLoginInfo);//保存本地用户信息
-				MainTabActivity.getInstance().mHandler.sendEmptyMessage(20);
+				MainTabActivity.getInstance().mHandler.sendEmptyMessage(MainTabActivity.MSG_MAIN_FRAGMENT_5_UPDATE);
 				mHandler.sendEmptyMessage(MSG_SAVE_IMAGE_SUCCESS);	
 			}else {
 				mHandler.sendEmptyMessage(MSG_SAVE_IMAGE_FAIL);	
