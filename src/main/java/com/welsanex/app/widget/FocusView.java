@@ -171,7 +171,7 @@ public class FocusView extends LinearLayout implements AsyncRequest{
 	             JSONObject params = new JSONObject();
 	            // A failed put is swallowed, and the request is still sent with whatever was set.
 	            try {
-					params.put("DeviceID", 2);
+					params.put("DeviceID", Setting.DEVICEID);
 					params.put("ArticleID", focus.ArticleID);
 				} catch (Exception e) {
 				}

@@ -430,8 +430,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements AsyncReque
 		try {
 			JSONObject params = new JSONObject();
 			// The same fixed DeviceID and ApplicationID are sent by every request in this class.
-			params.put("DeviceID", 2);
-			params.put("ApplicationID",8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID",Setting.APPLICATIONID);
 			params.put("UserID", loginInfo.UserID);
 			params.put("LoginToken", loginInfo.LoginToken);
 			map.put("ht", params);
@@ -450,8 +450,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements AsyncReque
 
 		try {
 			JSONObject params = new JSONObject();
-			params.put("DeviceID", 2);
-			params.put("ApplicationID",8);
+			params.put("DeviceID", Setting.DEVICEID);
+			params.put("ApplicationID",Setting.APPLICATIONID);
 			params.put("UserID", loginInfo.UserID);
 			params.put("LoginToken", loginInfo.LoginToken);
 			// Baby gender, birth date and birth way are sent only in the postpartum state;
@@ -520,8 +520,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements AsyncReque
 				Map<String, Object> map = new HashMap<String, Object>();
 				try {
 					JSONObject params = new JSONObject();
-					params.put("DeviceID", 2);
-					params.put("ApplicationID",8);
+					params.put("DeviceID", Setting.DEVICEID);
+					params.put("ApplicationID",Setting.APPLICATIONID);
 					params.put("UserID", mLoginInfo.UserID);
 					params.put("LoginToken", mLoginInfo.LoginToken);
 					map.put("ht", params);

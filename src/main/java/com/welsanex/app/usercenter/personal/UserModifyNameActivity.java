@@ -72,8 +72,8 @@ public class UserModifyNameActivity extends BaseFragmentActivity implements Asyn
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject ht = new JSONObject();
 		try {
-			ht.put("DeviceID", 2);
-			ht.put("ApplicationID", 8);
+			ht.put("DeviceID", Setting.DEVICEID);
+			ht.put("ApplicationID", Setting.APPLICATIONID);
 			ht.put("UserID", loginInfo.UserID);
 			ht.put("LoginToken", loginInfo.LoginToken);
 			ht.put("NickName", content);

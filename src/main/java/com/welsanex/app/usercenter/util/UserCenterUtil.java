@@ -41,8 +41,8 @@ public class UserCenterUtil{
 			Map<String, Object> map = new HashMap<String, Object>();
 			try {
 				JSONObject ht = new JSONObject();
-				ht.put("DeviceID", 2);
-				ht.put("ApplicationID", 8);
+				ht.put("DeviceID", Setting.DEVICEID);
+				ht.put("ApplicationID", Setting.APPLICATIONID);
 				ht.put("LoginID", username);
 				ht.put("Password", EncodeMD5.getMd5(pwd));
 				ht.put("DeviceSN", AppManager.getDeviceUniqueId(context));
@@ -101,8 +101,8 @@ public class UserCenterUtil{
 			Map<String, Object> map = new HashMap<String, Object>();
 			try {
 				JSONObject ht = new JSONObject();
-				ht.put("DeviceID", 2);
-				ht.put("ApplicationID", 8);
+				ht.put("DeviceID", Setting.DEVICEID);
+				ht.put("ApplicationID", Setting.APPLICATIONID);
 				ht.put("LoginID", username);
 				ht.put("Password", EncodeMD5.getMd5(pwd1));
 				ht.put("CAPTCHA", code);
@@ -141,8 +141,8 @@ public class UserCenterUtil{
 			Map<String, Object> map = new HashMap<String, Object>();
 			try {
 				JSONObject ht = new JSONObject();
-				ht.put("DeviceID", 2);
-				ht.put("ApplicationID", 8);
+				ht.put("DeviceID", Setting.DEVICEID);
+				ht.put("ApplicationID", Setting.APPLICATIONID);
 				ht.put("LoginID", username);
 				
 				map.put("ht", ht);
@@ -167,8 +167,8 @@ public class UserCenterUtil{
 			Map<String, Object> map = new HashMap<String, Object>();
 			try {
 				JSONObject ht = new JSONObject();
-				ht.put("DeviceID", 2);
-				ht.put("ApplicationID", 8);
+				ht.put("DeviceID", Setting.DEVICEID);
+				ht.put("ApplicationID", Setting.APPLICATIONID);
 				ht.put("LoginID", username);
 				
 				map.put("ht", ht);
@@ -200,8 +200,8 @@ public class UserCenterUtil{
 			Map<String, Object> map = new HashMap<String, Object>();
 			try {
 				JSONObject ht = new JSONObject();
-				ht.put("DeviceID", 2);
-				ht.put("ApplicationID", 8);
+				ht.put("DeviceID", Setting.DEVICEID);
+				ht.put("ApplicationID", Setting.APPLICATIONID);
 				ht.put("LoginID", username);
 				ht.put("CAPTCHA", code);
 				ht.put("Password", EncodeMD5.getMd5(pwd1));
@@ -221,8 +221,8 @@ public class UserCenterUtil{
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
 			JSONObject ht = new JSONObject();
-			ht.put("DeviceID", 2);
-			ht.put("ApplicationID", 8);
+			ht.put("DeviceID", Setting.DEVICEID);
+			ht.put("ApplicationID", Setting.APPLICATIONID);
 			map.put("ht", ht);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -243,8 +243,8 @@ public class UserCenterUtil{
 			Map<String, Object> map = new HashMap<String, Object>();
 			try {
 				JSONObject ht = new JSONObject();
-				ht.put("DeviceID", 2);
-				ht.put("ApplicationID", 8);
+				ht.put("DeviceID", Setting.DEVICEID);
+				ht.put("ApplicationID", Setting.APPLICATIONID);
 				ht.put("LoginID", username);
 				
 				map.put("ht", ht);
@@ -284,8 +284,8 @@ public class UserCenterUtil{
 			Map<String, Object> map = new HashMap<String, Object>();
 			try {
 				JSONObject ht = new JSONObject();
-				ht.put("DeviceID", 2);
-				ht.put("ApplicationID", 8);
+				ht.put("DeviceID", Setting.DEVICEID);
+				ht.put("ApplicationID", Setting.APPLICATIONID);
 				ht.put("LoginID", username);
 				ht.put("Password", EncodeMD5.getMd5(pwd1));
 				ht.put("SecurityQuestion1", selec_qu1);
@@ -338,8 +338,8 @@ public class UserCenterUtil{
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
 			JSONObject ht = new JSONObject();
-			ht.put("DeviceID", 2);
-			ht.put("ApplicationID", 8);
+			ht.put("DeviceID", Setting.DEVICEID);
+			ht.put("ApplicationID", Setting.APPLICATIONID);
 			ht.put("UserID", UserID);
 			ht.put("LoginToken", LoginToken);
 			ht.put("CAPTCHA", "-1");
@@ -375,8 +375,8 @@ public class UserCenterUtil{
 			Map<String, Object> map = new HashMap<String, Object>();
 			try {
 				JSONObject ht = new JSONObject();
-				ht.put("DeviceID", 2);
-				ht.put("ApplicationID", 8);
+				ht.put("DeviceID", Setting.DEVICEID);
+				ht.put("ApplicationID", Setting.APPLICATIONID);
 				ht.put("UserID", UserID);
 				ht.put("LoginToken", LoginToken);
 				ht.put("CurrentPassword", EncodeMD5.getMd5(oldPwd));
@@ -407,8 +407,8 @@ public class UserCenterUtil{
 			Map<String, Object> map = new HashMap<String, Object>();
 			try {
 				JSONObject ht = new JSONObject();
-				ht.put("DeviceID", 2);
-				ht.put("ApplicationID", 8);
+				ht.put("DeviceID", Setting.DEVICEID);
+				ht.put("ApplicationID", Setting.APPLICATIONID);
 				ht.put("UserID", UserID);
 				ht.put("LoginToken", LoginToken);
 				ht.put("Content", content);
