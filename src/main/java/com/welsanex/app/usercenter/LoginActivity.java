@@ -185,9 +185,9 @@ public class LoginActivity extends BaseFragmentActivity implements TextView.OnEd
 			int code = 0;
 			JSONObject dataObject = null;
 			try {
-				JSONObject obj1 = (JSONObject) new JSONObject(result).get("Result");
-				code = obj1.optInt("Status");
-				dataObject = (JSONObject) obj1.get("DetailInfo");
+				JSONObject resultObject = (JSONObject) new JSONObject(result).get("Result");
+				code = resultObject.optInt("Status");
+				dataObject = (JSONObject) resultObject.get("DetailInfo");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -105,8 +105,7 @@ public class RegisterByQuestionActivity extends BaseFragmentActivity implements 
 
                     UmengHelper.CustomEvent(RegisterByQuestionActivity.this, "sign_up");
                     // 上报注册成功统计
-                     DspTongJi th = new DspTongJi();
-                    th.requestRegisterSuccess(RegisterByQuestionActivity.this);
+                    new DspTongJi().requestRegisterSuccess(RegisterByQuestionActivity.this);
 
                     //关闭注册页面
                     AppManager.getAppManager().finishActivity(RegisterActivity.class);
@@ -274,13 +273,13 @@ public class RegisterByQuestionActivity extends BaseFragmentActivity implements 
     @Override
     public void RequestComplete(Object object, Object data) {
         if (object.equals(REQUEST_REGISTER)) {
-            String datas = (String) data;
+            String result = (String) data;
             int status = 0;
             try {
                 // Only Result.Status 200 counts as success. A missing Status or an unparsable body
                 // leaves status at 0 and is reported as a failure.
-                JSONObject temp = (JSONObject) new JSONObject(datas).get("Result");
-                status = temp.optInt("Status");
+                JSONObject resultObject = (JSONObject) new JSONObject(result).get("Result");
+                status = resultObject.optInt("Status");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -33,15 +33,15 @@ public class BeanPwdQuestion {
         try {
             // On any JSON error subDatas stays empty, and Gson returns null for empty input, so
             // callers get null rather than an exception.
-            JSONObject numberstemp = (JSONObject) new JSONObject(datas).get("Result");
-            JSONArray jResultArray = numberstemp.getJSONArray("ListInfo");
+            JSONObject resultObject = (JSONObject) new JSONObject(datas).get("Result");
+            JSONArray jResultArray = resultObject.getJSONArray("ListInfo");
             subDatas = jResultArray.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Gson gson = new Gson();
-        ArrayList<BeanPwdQuestion> testArraylist = gson.fromJson(subDatas, new TypeToken<List<BeanPwdQuestion>>() {
+        ArrayList<BeanPwdQuestion> dataList = gson.fromJson(subDatas, new TypeToken<List<BeanPwdQuestion>>() {
         }.getType());
-        return testArraylist;
+        return dataList;
     }
 }

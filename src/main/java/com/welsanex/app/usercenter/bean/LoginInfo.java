@@ -41,24 +41,22 @@ public class LoginInfo {
 	 */
 	public static LoginInfo parseLoginInfo(String jsonString) {
 		Gson gson = new Gson();
-		LoginInfo temp = gson.fromJson(jsonString, new TypeToken<LoginInfo>() {
+		return gson.fromJson(jsonString, new TypeToken<LoginInfo>() {
 		}.getType());
-		return temp;
 	}
 
 	public static void saveLoginInfo(Context context, LoginInfo loginInfo) {
 		Gson gson = new Gson();
-		String LoginInfoString = gson.toJson(loginInfo);
+		String loginInfoString = gson.toJson(loginInfo);
 		// Serializing and parsing back gives the application its own instance, separate from the
 		// caller's object. The same JSON string is what gets stored under "appLoginInfo".
-		LoginInfo logininfo = LoginInfo.parseLoginInfo(LoginInfoString);
+		LoginInfo logininfo = LoginInfo.parseLoginInfo(loginInfoString);
 
 		// 将logininfo保存到当前的application
-		MyApplication mMyApplication = MyApplication.getInstance();
-		mMyApplication.setLoginInfo(logininfo);
+		MyApplication.getInstance().setLoginInfo(logininfo);
 
 		// 将logininfoString保存到config文件
-		UserConfig.setConfig(context, "appLoginInfo", LoginInfoString);
+		UserConfig.setConfig(context, "appLoginInfo", loginInfoString);
 	}
 
 }

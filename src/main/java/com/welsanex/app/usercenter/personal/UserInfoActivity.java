@@ -210,14 +210,13 @@ public class UserInfoActivity extends BaseFragmentActivity implements AsyncReque
 	View.OnClickListener mOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int rid = v.getId();
-            switch (rid) {
+            switch (v.getId()) {
             case R.id.accountIconImageView:
             case R.id.modifyIconImageView:
             	// Camera shots go to this temp path; cropping is on and only a single photo is
             	// allowed.
-            	String temp = SdLocal.getTempPhotoPath(UserInfoActivity.this,"temp_camera_icon");
-                UploadMenuImage.getInstance(UserInfoActivity.this).setFilePath(temp);// 设置本地对应产生图片的文件夹
+            	String cameraPath = SdLocal.getTempPhotoPath(UserInfoActivity.this,"temp_camera_icon");
+                UploadMenuImage.getInstance(UserInfoActivity.this).setFilePath(cameraPath);// 设置本地对应产生图片的文件夹
                 UploadMenuImage.getInstance(UserInfoActivity.this).setIsCut(true);
                 UploadMenuImage.getInstance(UserInfoActivity.this).setIsPhotoDouble(false);
                 UploadMenuImage.getInstance(UserInfoActivity.this).showPopAddPhoto();
@@ -367,8 +366,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AsyncReque
 						WheelView wv_month = (WheelView) v.findViewById(R.id.month);
 						WheelView wv_day = (WheelView) v.findViewById(R.id.day);
 						
-						String parten="00";  
-						DecimalFormat decimal=new DecimalFormat(parten);
+						DecimalFormat decimal=new DecimalFormat("00");
 						
 						// The wheels hold offsets rather than values: year is index + 1900, and
 						// month and day are index + 1, padded to two digits by the "00" pattern.
@@ -376,8 +374,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements AsyncReque
 						// yyyy-MM-dd form parsed when the picker reopens.
 						String text = wv_year.getCurrentItem() + 1900 + "-"+ decimal.format(wv_month.getCurrentItem()+1) +"-"+ decimal.format(wv_day.getCurrentItem()+1);
 
-						TextView temp = (TextView) UserInfoActivity.this.findViewById(R.id.birthdayValueTextView);
-						temp.setText(text);
+						TextView birthdayValueTextView = (TextView) UserInfoActivity.this.findViewById(R.id.birthdayValueTextView);
+						birthdayValueTextView.setText(text);
 						
 						mLoginInfo.BabyBirthDate = text;
 					}
@@ -409,13 +407,12 @@ public class UserInfoActivity extends BaseFragmentActivity implements AsyncReque
 						WheelView wv_month = (WheelView) v.findViewById(R.id.month);
 						WheelView wv_day = (WheelView) v.findViewById(R.id.day);
 						
-						String parten="00";  
-						DecimalFormat decimal=new DecimalFormat(parten);
+						DecimalFormat decimal=new DecimalFormat("00");
 						
 						String text = wv_year.getCurrentItem() + 1900 + "-"+ decimal.format(wv_month.getCurrentItem()+1) +"-"+ decimal.format(wv_day.getCurrentItem()+1);
 
-						TextView temp = (TextView) UserInfoActivity.this.findViewById(R.id.yuchanValueTextView);
-						temp.setText(text);
+						TextView yuchanValueTextView = (TextView) UserInfoActivity.this.findViewById(R.id.yuchanValueTextView);
+						yuchanValueTextView.setText(text);
 						
 						mLoginInfo.DueDate = text;
 					}
@@ -563,8 +560,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements AsyncReque
 			// Stays 0 when the reply cannot be parsed, so a malformed reply takes the fail branch.
 			int code=0;
 			try {
-				JSONObject jsonObject3 = new JSONObject(result);
-				code = ((JSONObject) jsonObject3.get("Result")).optInt("Status");
+				JSONObject replyObject = new JSONObject(result);
+				code = ((JSONObject) replyObject.get("Result")).optInt("Status");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -586,8 +583,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements AsyncReque
 			// this empty string as the avatar.
 			String headIcon="";
 			try {
-				JSONObject jsonObject3 = new JSONObject(result);
-				JSONObject resultJsonObject = (JSONObject) jsonObject3.get("Result");
+				JSONObject replyObject = new JSONObject(result);
+				JSONObject resultJsonObject = (JSONObject) replyObject.get("Result");
 				code = resultJsonObject.optInt("Status");
 				
 				JSONObject detailInfoJsonObject = (JSONObject) resultJsonObject.get("DetailInfo");

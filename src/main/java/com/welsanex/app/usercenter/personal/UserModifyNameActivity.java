@@ -30,7 +30,7 @@ import org.json.JSONObject;
 @SuppressLint("InflateParams")
 public class UserModifyNameActivity extends BaseFragmentActivity implements AsyncRequest, CustomTopBarNew.OnTopbarNewLeftLayoutListener, CustomTopBarNew.OnTopbarNewRightButtonListener {
 
-	private static final int MSG_SAVE_SUCESS = 10;
+	private static final int MSG_SAVE_SUCCESS = 10;
 	private static final int MSG_SAVE_FAIL = 11;
 
 	@Override
@@ -101,23 +101,23 @@ public class UserModifyNameActivity extends BaseFragmentActivity implements Asyn
 	}
 
 	@Override
-	public void RequestComplete(Object obj, Object jsonObject) {
-		String jsonStr = (String) jsonObject;
-		int Status = 0;
+	public void RequestComplete(Object object, Object data) {
+		String jsonStr = (String) data;
+		int status = 0;
 		try {
 			JSONObject json = new JSONObject(jsonStr);
 			JSONObject result = (JSONObject) json.get("Result");
-			Status = result.optInt("Status");
+			status = result.optInt("Status");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (Status == 200) {
+		if (status == 200) {
 			EditText contentEditText = (EditText) findViewById(R.id.contentEditText);
 			LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
 			loginInfo.NickName = contentEditText.getText().toString().trim();
 			LoginInfo.saveLoginInfo(UserModifyNameActivity.this, loginInfo);
 
-			mHandler.sendEmptyMessage(MSG_SAVE_SUCESS);
+			mHandler.sendEmptyMessage(MSG_SAVE_SUCCESS);
 		} else {
 			mHandler.sendEmptyMessage(MSG_SAVE_FAIL);
 		}
@@ -128,7 +128,7 @@ public class UserModifyNameActivity extends BaseFragmentActivity implements Asyn
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case MSG_SAVE_SUCESS:
+			case MSG_SAVE_SUCCESS:
 				hideProgressDialog();
 				finish(true);
 				UserInfoActivity.getInstance().updateUserInfo();
@@ -143,7 +143,7 @@ public class UserModifyNameActivity extends BaseFragmentActivity implements Asyn
 	};
 
 	@Override
-	public void RequestError(Object obj, int Status, String jsonObject) {
+	public void RequestError(Object object, int errorId, String errorMessage) {
 		mHandler.sendEmptyMessage(MSG_SAVE_FAIL);
 	}
 }
