@@ -21,14 +21,14 @@ import org.json.JSONObject;
 @SuppressLint("DefaultLocale")
 public class UserCenterUtil{
 	
-	public static boolean sampleMethod(Context context,AsyncRequest asyncRequest,String flag){
+	public static boolean sampleMethod(Context context,AsyncRequest asyncRequest,String tag){
 		boolean bool = false;
 		
 		return bool;
 	}
 	
 	/** 用户登录接口 */
-	public static boolean login(Context context,AsyncRequest asyncRequest,String flag,String username,String pwd) {
+	public static boolean login(Context context,AsyncRequest asyncRequest,String tag,String username,String pwd) {
 		
 		boolean bool = false;
 		if (TextUtils.isEmpty(username) || username.length() != 11) {
@@ -56,19 +56,19 @@ public class UserCenterUtil{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ApiClient.http_post(Setting.getLoginUrl(), map, null, asyncRequest, flag,true);
+			ApiClient.http_post(Setting.getLoginUrl(), map, null, asyncRequest, tag,true);
 		}
 		return bool;
 		
 	}
 
 	/** 注册接口 */
-	public static boolean register(Context context,AsyncRequest asyncRequest,String flag,
-			boolean cb_isCheck,String username,String code,String pwd1,String pwd2,
+	public static boolean register(Context context,AsyncRequest asyncRequest,String tag,
+			boolean byQuestion,String username,String code,String pwd1,String pwd2,
 			String selec_qu1,String input_an1,String selec_qu2,String input_an2) {
 		
 		boolean bool = false;
-		if (cb_isCheck) {
+		if (byQuestion) {
 			String hint1 = context.getString(R.string.usercenter_question_msg1);
 			if (selec_qu1.equals("0")) {
 				UIHelper.showToast(context, hint1);
@@ -106,7 +106,7 @@ public class UserCenterUtil{
 				ht.put("LoginID", username);
 				ht.put("Password", EncodeMD5.getMd5(pwd1));
 				ht.put("CAPTCHA", code);
-				if (cb_isCheck) {
+				if (byQuestion) {
 					ht.put("SecurityQuestion1", selec_qu1);
 					ht.put("SecurityAnswer1", EncodeMD5.getMd5(input_an1));
 					ht.put("SecurityQuestion2", selec_qu2);
@@ -123,14 +123,14 @@ public class UserCenterUtil{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ApiClient.http_post(Setting.getRegisterUrl(), map, null, asyncRequest, flag,true);
+			ApiClient.http_post(Setting.getRegisterUrl(), map, null, asyncRequest, tag,true);
 		}
 		return bool;
 		
 	}
 	
 	/** 注册获取验证码接口 */
-	public static boolean getRegisterCode(Context context,AsyncRequest asyncRequest,String flag,String username) {
+	public static boolean getRegisterCode(Context context,AsyncRequest asyncRequest,String tag,String username) {
 		
 		boolean bool = false;
 		if (TextUtils.isEmpty(username) || username.length() != 11) {
@@ -149,14 +149,14 @@ public class UserCenterUtil{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ApiClient.http_post(Setting.getRegisterCodeUrl(), map, null, asyncRequest, flag,true);
+			ApiClient.http_post(Setting.getRegisterCodeUrl(), map, null, asyncRequest, tag,true);
 		}
 		return bool;
 		
 	}
 	
 	/** 重置密码获取验证码接口 */
-	public static boolean getResetPasswordCode(Context context,AsyncRequest asyncRequest,String flag,String username) {
+	public static boolean getResetPasswordCode(Context context,AsyncRequest asyncRequest,String tag,String username) {
 		
 		boolean bool = false;
 		if (TextUtils.isEmpty(username) || username.length() != 11) {
@@ -175,14 +175,14 @@ public class UserCenterUtil{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ApiClient.http_post(Setting.getResetPasswordCodeUrl(), map, null, asyncRequest, flag,true);
+			ApiClient.http_post(Setting.getResetPasswordCodeUrl(), map, null, asyncRequest, tag,true);
 		}
 		return bool;
 		
 	}
 	
 	/** 根据验证码重置密码接口 */
-	public static boolean getResetPasswordByCode(Context context,AsyncRequest asyncRequest,String flag,
+	public static boolean getResetPasswordByCode(Context context,AsyncRequest asyncRequest,String tag,
 			String username,String code,String pwd1,String pwd2) {
 		
 		boolean bool = false;
@@ -210,13 +210,13 @@ public class UserCenterUtil{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ApiClient.http_post(Setting.getResetPasswordByCodeUrl(), map, null, asyncRequest, flag,true);
+			ApiClient.http_post(Setting.getResetPasswordByCodeUrl(), map, null, asyncRequest, tag,true);
 		}
 		return bool;
 	}
 	
 	/** 获取密保问题接口 */
-	public static boolean getPwdQuestion(Context context,AsyncRequest asyncRequest,String flag) {
+	public static boolean getPwdQuestion(Context context,AsyncRequest asyncRequest,String tag) {
 		
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
@@ -227,12 +227,12 @@ public class UserCenterUtil{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ApiClient.http_post(Setting.getPwdQuestionUrl(), map, null, asyncRequest, flag,true);
+		ApiClient.http_post(Setting.getPwdQuestionUrl(), map, null, asyncRequest, tag,true);
 		return true;
 	}
 	
 	/** 根据手机号获取密保问题接口 */
-	public static boolean getPwdQuestionByPhone(Context context,AsyncRequest asyncRequest,String flag,String username) {
+	public static boolean getPwdQuestionByPhone(Context context,AsyncRequest asyncRequest,String tag,String username) {
 		
 		boolean bool = false;
 		if (TextUtils.isEmpty(username) || username.length() != 11) {
@@ -251,14 +251,14 @@ public class UserCenterUtil{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ApiClient.http_post(Setting.getPwdQuestionByPhoneUrl(), map, null, asyncRequest, flag,true);
+			ApiClient.http_post(Setting.getPwdQuestionByPhoneUrl(), map, null, asyncRequest, tag,true);
 		}
 		return bool;
 		
 	}
 	
 	/** 根据密码问题重置密码接口 */
-	public static boolean getResetPwdByPwdQuestion(Context context,AsyncRequest asyncRequest,String flag,
+	public static boolean getResetPwdByPwdQuestion(Context context,AsyncRequest asyncRequest,String tag,
 			String username,String pwd1,String pwd2,
 			String selec_qu1,String input_an1,String selec_qu2,String input_an2) {
 		
@@ -303,14 +303,14 @@ public class UserCenterUtil{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ApiClient.http_post(Setting.getResetPwdByPwdQuestionUrl(), map, null, asyncRequest, flag,true);
+			ApiClient.http_post(Setting.getResetPwdByPwdQuestionUrl(), map, null, asyncRequest, tag,true);
 		}
 		return bool;
 		
 	}
 	
 	/** 设置或修改密保问题接口 */
-	public static boolean getUpdateSecurityQuestion(Context context,AsyncRequest asyncRequest,String flag,
+	public static boolean getUpdateSecurityQuestion(Context context,AsyncRequest asyncRequest,String tag,
 			String UserID,String LoginToken,
 			String selec_qu1,String input_an1,String selec_qu2,String input_an2) {
 		
@@ -352,13 +352,13 @@ public class UserCenterUtil{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ApiClient.http_post(Setting.getUpdateSecurityQuestionUrl(), map, null, asyncRequest, flag,true);
+		ApiClient.http_post(Setting.getUpdateSecurityQuestionUrl(), map, null, asyncRequest, tag,true);
 		return bool;
 		
 	}
 	
 	/** 修改密码接口*/
-	public static boolean getModifyPwd(Context context,AsyncRequest asyncRequest,String flag,
+	public static boolean getModifyPwd(Context context,AsyncRequest asyncRequest,String tag,
 			String UserID,String LoginToken,
 			String oldPwd,String pwd1,String pwd2) {
 		
@@ -386,7 +386,7 @@ public class UserCenterUtil{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ApiClient.http_post(Setting.getModifyPwdUrl(), map, null, asyncRequest, flag,true);
+			ApiClient.http_post(Setting.getModifyPwdUrl(), map, null, asyncRequest, tag,true);
 			
 		}
 		return bool;
@@ -394,7 +394,7 @@ public class UserCenterUtil{
 	}
 	
 	/** 反馈接口 */
-	public static boolean getFeedback(Context context,AsyncRequest asyncRequest,String flag,
+	public static boolean getFeedback(Context context,AsyncRequest asyncRequest,String tag,
 			String UserID,String LoginToken,
 			String content,String contact) {
 		
@@ -418,7 +418,7 @@ public class UserCenterUtil{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ApiClient.http_post(Setting.getFeedbackUrl(), map, null, asyncRequest, flag,true);
+			ApiClient.http_post(Setting.getFeedbackUrl(), map, null, asyncRequest, tag,true);
 			
 		}
 		return bool;
