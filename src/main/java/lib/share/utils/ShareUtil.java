@@ -111,8 +111,8 @@ public class ShareUtil implements PlatformActionListener {
 	// QQ分享
 	public void shareQQ(String title, String info, String imgPath, String targetUrl, boolean onlyText) {
 		ShareSDK.initSDK(mContext);
-		Platform psms = ShareSDK.getPlatform(QQ.NAME);
-		if (psms == null) {
+		Platform qq = ShareSDK.getPlatform(QQ.NAME);
+		if (qq == null) {
 			Toast.makeText(mContext, "调用分享失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -124,8 +124,7 @@ public class ShareUtil implements PlatformActionListener {
 		} else {
 			qqsp.setTitle(title);
 			if (!TextUtils.isEmpty(info)) {
-				boolean flag = info.contains("http://");
-				if (flag) {
+				if (info.contains("http://")) {
 					String[] array = info.split("http");
 					qqsp.setText(array[0]);
 				} else {
@@ -152,8 +151,8 @@ public class ShareUtil implements PlatformActionListener {
 			}
 		}
 
-		psms.setPlatformActionListener(this); // 设置分享事件回调
-		psms.share(qqsp);
+		qq.setPlatformActionListener(this); // 设置分享事件回调
+		qq.share(qqsp);
 	}
 
 	// 空间
@@ -168,8 +167,7 @@ public class ShareUtil implements PlatformActionListener {
 		QZone.ShareParams sp = new QZone.ShareParams();
 		sp.setTitle(title);
 		if (!TextUtils.isEmpty(info)) {
-			boolean flag = info.contains("http://");
-			if (flag) {
+			if (info.contains("http://")) {
 				String[] array = info.split("http");
 				sp.setText(array[0]);
 			} else {
@@ -216,8 +214,7 @@ public class ShareUtil implements PlatformActionListener {
 		} else {
 			fsp.setTitle(title);
 			if (!TextUtils.isEmpty(info)) {
-				boolean flag = info.contains("http://");
-				if (flag) {
+				if (info.contains("http://")) {
 					String[] array = info.split("http");
 					fsp.setText(array[0]);
 				} else {
@@ -264,8 +261,7 @@ public class ShareUtil implements PlatformActionListener {
 		} else {
 			// For Moments the cleaned info becomes the title rather than the text.
 			if (!TextUtils.isEmpty(info)) {
-				boolean flag = info.contains("http://");
-				if (flag) {
+				if (info.contains("http://")) {
 					String[] array = info.split("http");
 					msp.setTitle(array[0]);
 				} else {
