@@ -46,19 +46,19 @@ public class FocusView extends LinearLayout implements AsyncRequest{
 	private Context mContext;
 	private int mFocusPageCount;
 
-	public FocusView(Context context, ArrayList<BeanArticle> treeData) {
+	public FocusView(Context context, ArrayList<BeanArticle> focusList) {
 		super(context);
 		mContext = context;
-		this.mFocusList = treeData;
+		this.mFocusList = focusList;
 		LayoutInflater.from(this.mContext)
 		  .inflate(R.layout.main_focus_view, this, true);
 		init();
 	}
 	
-	public FocusView(Context context, AttributeSet attrs, ArrayList<BeanArticle> treeData) {
+	public FocusView(Context context, AttributeSet attrs, ArrayList<BeanArticle> focusList) {
 		super(context, attrs);
 		this.mContext = context;
-		this.mFocusList = treeData;
+		this.mFocusList = focusList;
 		LayoutInflater.from(this.mContext)
 		  .inflate(R.layout.main_focus_view, this, true);
 		init();
@@ -195,10 +195,10 @@ public class FocusView extends LinearLayout implements AsyncRequest{
 	}
 
 	@Override
-	public void RequestComplete(Object action, Object object) {
+	public void RequestComplete(Object tag, Object data) {
 		// The dialog is hidden before parsing, so it closes even when nothing can be opened.
 		MainTabActivity.getInstance().hideProgressDialog();
-		BeanArticle detailArticle = BeanArticle.parseSimpleData((String) object);
+		BeanArticle detailArticle = BeanArticle.parseSimpleData((String) data);
 		// A null parse result opens nothing.
 		if(detailArticle != null){
 			String articleContent = detailArticle.ArticleContent;
@@ -211,7 +211,7 @@ public class FocusView extends LinearLayout implements AsyncRequest{
 	}
 
 	@Override
-	public void RequestError(Object action, int type, String obj) {
+	public void RequestError(Object tag, int errorCode, String errorMessage) {
 		MainTabActivity.getInstance().hideProgressDialog();
 	}
 

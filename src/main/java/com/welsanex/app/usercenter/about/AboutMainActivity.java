@@ -47,7 +47,7 @@ public class AboutMainActivity extends BaseFragmentActivity implements CustomTop
 		}
 		String debug = "";
 		TextView versionTextView = (TextView) findViewById(R.id.versionTextView);
-		String appName = getString(com.fenvinor.app.R.string.app_name);
+		String appName = getString(R.string.app_name);
 		// App name, debug and version name are joined with no separator.
 		versionTextView.setText(appName + debug + version);
 	}
