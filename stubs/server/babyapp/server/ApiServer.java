@@ -35,7 +35,7 @@ import javax.net.ssl.SSLContext;
 public class ApiServer {
     private static final Map<String, Api> routes = new ConcurrentHashMap<>();
 
-    /** Each area adds one line here. */
+    /** Adds the routes of every API class. */
     static void registerAll() {
         UserApi.register();
         KnowledgeApi.register();
