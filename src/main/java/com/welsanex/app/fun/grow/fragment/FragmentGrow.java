@@ -976,8 +976,8 @@ public class FragmentGrow extends BaseFragment implements AsyncRequest {
 	};
 	
 	public void showPopAddPhoto() {
-		String temp = SdLocal.getTempPhotoPath(getActivity(), "temp_camera_icon");
-		UploadMenuImage.getInstance(this).setFilePath(temp);
+		String cameraPath = SdLocal.getTempPhotoPath(getActivity(), "temp_camera_icon");
+		UploadMenuImage.getInstance(this).setFilePath(cameraPath);
 		UploadMenuImage.getInstance(this).setIsCut(false);
 		UploadMenuImage.getInstance(this).setIsPhotoDouble(true);
 		int selectCount = PHOTO_COUNT_MAX;

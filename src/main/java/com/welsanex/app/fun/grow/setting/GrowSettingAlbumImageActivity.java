@@ -128,8 +128,8 @@ implements AsyncRequest, CustomTopBarNew.OnTopbarNewLeftLayoutListener {
 
 				// Sets up the shared photo picker with a temp file and cropping on, then shows its
 				// popup. The result comes back through onActivityResult.
-				String temp = SdLocal.getTempPhotoPath(GrowSettingAlbumImageActivity.this, "temp_camera_icon");
-				UploadMenuImage.getInstance(GrowSettingAlbumImageActivity.this).setFilePath(temp);
+				String cameraPath = SdLocal.getTempPhotoPath(GrowSettingAlbumImageActivity.this, "temp_camera_icon");
+				UploadMenuImage.getInstance(GrowSettingAlbumImageActivity.this).setFilePath(cameraPath);
 				UploadMenuImage.getInstance(GrowSettingAlbumImageActivity.this).setIsCut(true);
 				UploadMenuImage.getInstance(GrowSettingAlbumImageActivity.this).setIsPhotoDouble(false);
 				UploadMenuImage.getInstance(GrowSettingAlbumImageActivity.this).showPopAddPhoto();
