@@ -287,8 +287,8 @@ public class MotherPubContentActivity extends BaseFragmentActivity implements Te
 	}
 
 	private void addImage() {
-		String temp = SdLocal.getTempPhotoPath(this, "temp_camera_icon");
-		UploadMenuImage.getInstance(this).setFilePath(temp);
+		String cameraPath = SdLocal.getTempPhotoPath(this, "temp_camera_icon");
+		UploadMenuImage.getInstance(this).setFilePath(cameraPath);
 		UploadMenuImage.getInstance(this).setIsCut(false);
 		UploadMenuImage.getInstance(this).setIsPhotoDouble(true);
 		// Limits the picker to the slots still free.
