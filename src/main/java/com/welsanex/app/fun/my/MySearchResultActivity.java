@@ -374,8 +374,7 @@ public class MySearchResultActivity extends BaseFragmentActivity implements Text
 				int readId = 0;
 				String[] readUrlArray = getResources().getStringArray(R.array.array_read_url);
 				for (int i = 0; i < readUrlArray.length; i++) {
-					String temp = readUrlArray[i];
-					if (temp.equals(item.LinkTargetID)) {
+					if (readUrlArray[i].equals(item.LinkTargetID)) {
 						readId = i;
 						break;
 					}

@@ -246,10 +246,10 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 		if (beanPubContent.MediaList != null && beanPubContent.MediaList.size() > 0) {
 			ArrayList<BeanPubContentImage> dataList = new ArrayList<>();
 			for(int i = 0; i < beanPubContent.MediaList.size(); i++) {
-				BeanPubContentImage temp = beanPubContent.MediaList.get(i);
+				BeanPubContentImage media = beanPubContent.MediaList.get(i);
 				// Only entries with MediaType "1" go to the image list.
-				if (temp.MediaType.equals("1")) {
-					dataList.add(temp);
+				if (media.MediaType.equals("1")) {
+					dataList.add(media);
 				}
 			}
 			if (dataList != null && dataList.size() > 0) {
@@ -314,9 +314,9 @@ public class PubContentDetailActivity extends BaseFragmentActivity implements Te
 		if(beanPubContent.MediaList != null && beanPubContent.MediaList.size() > 0) {
 			ArrayList<BeanPubContentImage> dataList = new ArrayList<>();
 			for(int i = 0; i < beanPubContent.MediaList.size(); i++) {
-				BeanPubContentImage temp = beanPubContent.MediaList.get(i);
-				if(temp.MediaType.equals("1")) {
-					dataList.add(temp);
+				BeanPubContentImage media = beanPubContent.MediaList.get(i);
+				if(media.MediaType.equals("1")) {
+					dataList.add(media);
 				}
 			}
 			if(dataList != null && dataList.size() > 0){
