@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.app.application.MyApplication;
+import com.app.utils.Const;
 import com.core.lib.adapter.FragmentPageAdapter;
 import com.core.lib.application.BaseFragmentActivity;
 import com.fenvinor.app.R;
@@ -102,7 +103,7 @@ public class PlayImageUserActivity extends BaseFragmentActivity implements
 			String[] bottomTitleArray = getResources().getStringArray(R.array.array_play_sample_bottom_title);
 			// Fifteen sample pages, so both string arrays need at least 15 entries. The fragment
 			// also uses the index to pick the asset image.
-			for(int i = 0; i < 15; i++){
+			for(int i = 0; i < Const.SAMPLE_PLAY_IMAGE_COUNT; i++){
 				PlayUserFragment posterFragment = new PlayUserFragment();
 				Bundle args = new Bundle();
 				String topTitle = topTitleArray[i];
